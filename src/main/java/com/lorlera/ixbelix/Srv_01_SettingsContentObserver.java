@@ -1,0 +1,205 @@
+package com.lorlera.ixbelix;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.ContentObserver;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.pb.android.AUI;
+import com.pb.apputils.Utilities;
+import com.pb.nbd.NBD;
+import com.pb.nbd.NotificationSettings;
+import com.pb.nbd.NotificationWidgets;
+import com.pb.objects.LedsManager;
+import com.pb.objects.Toggle;
+import com.pb.objects.TogglesManager;
+import com.pb.weather.WeatherDataManager;
+
+public class Srv_01_SettingsContentObserver extends AccessibilityService {
+    
+    Context c;
+    AUI aui;
+    
+    @Override
+    public void onCreate() {
+        getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new SettingsContentObserver(null, this));
+        
+        c = this;
+        aui = new AUI(c);
+        
+        if(AUI.get_OS_SDK_Version() < 11) {
+            TouchDetector mView = new TouchDetector(this);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
+            params.gravity = Gravity.TOP | Gravity.RIGHT;
+            WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            wm.addView(mView, params);
+        }
+        
+        registerReceiver(receiver, TogglesManager.androidSettingIntentFilters());
+    }
+    
+    @Override
+    public void onStart(Intent intent, int startId) {
+        updateToggles();
+    }
+    
+    @Override
+    public void onDestroy() {
+        try {
+            this.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {}
+    }
+    
+    
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+        
+    }
+    
+    @Override
+    protected void onServiceConnected() {
+        AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+        info.eventTypes = AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED;
+        info.feedbackType = AccessibilityServiceInfo.FEEDBACK_ALL_MASK;
+        info.notificationTimeout = 100;
+        setServiceInfo(info);
+    }
+    
+    @Override
+    public void onInterrupt() {
+        try {
+            this.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {}
+    }
+    
+    public void updateToggles() {
+        int parts = TogglesManager.getTotalPartsNumber(c);
+        
+        Intent partBroadcast = new Intent("com.lorlera.janedoe.PART");
+        partBroadcast.putExtra("part", 0);
+        partBroadcast.putExtra("parts", parts);
+        
+        c.sendStickyBroadcast(partBroadcast);
+    }
+    
+    public static final String actions = "actions";
+    public static final String BROADCAST_INTERNET_OFF = "com.settings.janedoe.INTERNET_OFF";
+    public static final String BROADCAST_INTERNET_ON = "com.settings.janedoe.INTERNET_ON";
+    
+    float xTouch = 0;
+    
+    class TouchDetector extends ViewGroup {
+        public TouchDetector(Context context) {
+            super(context);
+        }
+        
+        @Override
+        protected void onLayout(boolean changed, int l, int t, int r, int b) {
+            
+        }
+        
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+        }
+        
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            xTouch = event.getX();
+            return true;
+        }
+    }
+    
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if(intent.getAction().equals("com.lorlera.janedoe.TOUCH")) {
+                Toggle[] toggles = TogglesManager.getTogglesPartArray(c, null, TogglesManager.getPartFromBroadcast(c), null);
+                
+                int widthPixels = c.getResources().getDisplayMetrics().widthPixels;
+                float togDim = widthPixels / toggles.length;
+                
+                // Map the last touch x position to the toggle under it
+                int togNum = (int) (xTouch / togDim);
+                
+                try {
+                    toggles[togNum].getPendingIntent(c, togNum).send();
+                } catch (PendingIntent.CanceledException e) {
+                    e.printStackTrace();
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
+            }
+            else {
+                NBD.show(context, -1, "!", null, intent);
+                if(intent.getAction().equals("com.lorlera.janedoe.NBD_UPDATE")) {
+                    updateToggles();
+                }
+                
+                else if(intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+                    SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+                    
+                    if(sPrefs.getBoolean("closeAllWhenScreenOn", false))
+                        TogglesManager.closeAllApp(context);
+                }
+                
+                else if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+                    LedsManager.startLed(c);
+                    
+                    SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+                    
+                    if(sPrefs.getBoolean("closeAllWhenScreenOff", false))
+                        TogglesManager.closeAllApp(context);
+                }
+    
+                else if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+                    LedsManager.stopLed(c);
+        
+                    if(!WeatherDataManager.isWeatherUpdated(context) && AUI.isInternetOn(context))
+                        Utilities.updateWeather(context);
+                    else if(NotificationSettings.showNWeather(c))
+                        NotificationWidgets.showNotificationWeather(c, true);
+                }
+                
+                else if(intent.getAction().equals("com.lorlera.janedoe.remove_led_noty")) {
+                    LedsManager.stopLed(c);
+                }
+            }
+        }
+    };
+    
+    class SettingsContentObserver extends ContentObserver {
+        Context oContext;
+        
+        public SettingsContentObserver(Handler handler, Context c) {
+            super(handler);
+            oContext = c;
+        }
+        
+        @Override
+        public boolean deliverSelfNotifications() {
+            return true;
+        }
+        
+        @Override
+        public void onChange(boolean selfChange) {
+            Intent intent = new Intent("com.lorlera.janedoe.SettingsChangeState");
+            oContext.sendBroadcast(intent);
+            super.onChange(selfChange);
+        }
+    }
+}
