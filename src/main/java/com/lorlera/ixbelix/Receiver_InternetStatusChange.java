@@ -3,9 +3,8 @@ package com.lorlera.ixbelix;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.pb.android.AUI;
 import com.pb.android.LicenseCheck;
 import com.pb.apputils.Utilities;
 import com.pb.weather.WeatherDataManager;
@@ -18,7 +17,7 @@ public class Receiver_InternetStatusChange extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context c, Intent intent) {
 		
-		if (isInternetOn(c)) {
+		if (AUI.isInternetOn(c)) {
 			
 			LicenseCheck.isAllowed(c, LCService.class);
 			
@@ -36,25 +35,6 @@ public class Receiver_InternetStatusChange extends BroadcastReceiver {
 			c.sendBroadcast(b);
 		}
 		
-	}
-	
-	private boolean isInternetOn(Context c) {
-		
-		boolean internet = true;
-		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-		
-		NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (wifiNetwork == null || !wifiNetwork.isConnected()) {
-			NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (mobileNetwork == null || !mobileNetwork.isConnected()) {
-				NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-				if (activeNetwork == null || !activeNetwork.isConnected()) {
-					internet = false;
-				}
-			}
-		}
-		
-		return internet;
 	}
 	
 }
