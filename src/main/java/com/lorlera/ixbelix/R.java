@@ -2347,6 +2347,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int address_search=0x7F03002D;
         public static final int toggle_text_text=0x7F03002C;
         public static final int toggle_text_small=0x7F03002B;
         public static final int toggle_text_left=0x7F03002A;
