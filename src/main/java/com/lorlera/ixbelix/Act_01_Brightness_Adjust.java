@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
+import com.pb.objects.TogglesManager;
+
 /**
  * Brightness dialog: a seek bar writes the system brightness, and a checkbox toggles automatic
  * mode.
@@ -67,7 +69,7 @@ public class Act_01_Brightness_Adjust extends Activity implements SeekBar.OnSeek
 			
 			// Tells the app's own components that a system setting changed so they can refresh
 			// their displayed state.
-			Intent intent = new Intent("com.lorlera.ixbelix.SettingsChangeState");
+			Intent intent = new Intent(TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE);
 	    	sendBroadcast(intent);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
@@ -103,7 +105,7 @@ public class Act_01_Brightness_Adjust extends Activity implements SeekBar.OnSeek
 				seekbar.setEnabled(false);
 			}
 			
-			Intent intent = new Intent("com.lorlera.ixbelix.SettingsChangeState");
+			Intent intent = new Intent(TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE);
 	    	sendBroadcast(intent);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
@@ -145,7 +147,7 @@ public class Act_01_Brightness_Adjust extends Activity implements SeekBar.OnSeek
 			e.printStackTrace();
 		}  
 		
-		Intent intent = new Intent("com.lorlera.ixbelix.SettingsChangeState");
+		Intent intent = new Intent(TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE);
     	sendBroadcast(intent);
     }
     

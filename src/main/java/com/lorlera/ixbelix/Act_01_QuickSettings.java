@@ -259,7 +259,7 @@ public class Act_01_QuickSettings extends Activity {
 
 				// Broadcast after either mode change.
 				Intent OThemeSettingsChange = new Intent(
-						"com.lorlera.ixbelix.SettingsChangeState");
+						TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE);
 				sendBroadcast(OThemeSettingsChange);
 
 			} catch (Settings.SettingNotFoundException e) {

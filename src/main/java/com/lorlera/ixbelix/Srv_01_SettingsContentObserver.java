@@ -89,7 +89,7 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
     public void updateToggles() {
         int parts = TogglesManager.getTotalPartsNumber(c);
         
-        Intent partBroadcast = new Intent("com.lorlera.janedoe.PART");
+        Intent partBroadcast = new Intent(TogglesManager.BROADCAST_PART);
         partBroadcast.putExtra("part", 0);
         partBroadcast.putExtra("parts", parts);
         
@@ -97,8 +97,8 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
     }
     
     public static final String actions = "actions";
-    public static final String BROADCAST_INTERNET_OFF = "com.settings.janedoe.INTERNET_OFF";
-    public static final String BROADCAST_INTERNET_ON = "com.settings.janedoe.INTERNET_ON";
+    public static final String BROADCAST_INTERNET_OFF = Receiver_InternetStatusChange.BROADCAST_INTERNET_OFF;
+    public static final String BROADCAST_INTERNET_ON = Receiver_InternetStatusChange.BROADCAST_INTERNET_ON;
     
     float xTouch = 0;
     
@@ -127,7 +127,7 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("com.lorlera.janedoe.TOUCH")) {
+            if(intent.getAction().equals(TogglesManager.BROADCAST_ACTION_TOUCH)) {
                 Toggle[] toggles = TogglesManager.getTogglesPartArray(c, null, TogglesManager.getPartFromBroadcast(c), null);
                 
                 int widthPixels = c.getResources().getDisplayMetrics().widthPixels;
@@ -146,7 +146,7 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
             }
             else {
                 NBD.show(context, -1, "!", null, intent);
-                if(intent.getAction().equals("com.lorlera.janedoe.NBD_UPDATE")) {
+                if(intent.getAction().equals(TogglesManager.BROADCAST_ACTION_NBD_UPDATE)) {
                     updateToggles();
                 }
                 
@@ -175,7 +175,7 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
                         NotificationWidgets.showNotificationWeather(c, true);
                 }
                 
-                else if(intent.getAction().equals("com.lorlera.janedoe.remove_led_noty")) {
+                else if(intent.getAction().equals(LedsManager.BROADCAST_REMOVE_LED_NOTY)) {
                     LedsManager.stopLed(c);
                 }
             }
@@ -197,7 +197,7 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
         
         @Override
         public void onChange(boolean selfChange) {
-            Intent intent = new Intent("com.lorlera.janedoe.SettingsChangeState");
+            Intent intent = new Intent(TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE);
             oContext.sendBroadcast(intent);
             super.onChange(selfChange);
         }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import com.pb.objects.TogglesManager;
+
 /**
  * Activity Brightness
  * - change screen brightness cycling from automatic to high to medium to low and back to automatic
@@ -112,7 +114,7 @@ public class Act_Setting_Brightness extends Activity {
 			}
 			 
 			// Send Broadcast for Setting Change State Notification
-			Intent intent = new Intent("com.pb.android.ASM.SettingsChangeState");
+			Intent intent = new Intent(TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE);
 			// The broadcast is sent on every path that reads both settings, even when no branch
 			// matched.
 			this.sendBroadcast(intent);

@@ -34,6 +34,7 @@ import com.ixbelix.librarypb_android.R;
 import com.pb.activities.Act_Setting_Flashlight;
 import com.pb.activities.Act_Setting_LockScreen;
 import com.pb.activities.Receiver_03_DeviceAdmin;
+import com.pb.objects.TogglesManager;
 import com.pb.taskmanager.DetailProcess;
 import com.pb.taskmanager.PackagesInfo;
 import com.pb.taskmanager.ProcessInfo;
@@ -47,9 +48,9 @@ import java.util.List;
 
 public class ASM {
 
-    public static final String ACTION_CLICK     = "com.pb.android.ASM.CLICK";
-    public static final String ACTION_TOUCH     = "com.pb.android.ASM.TOUCH";
-    public static final String ACTION_SETTING_CHANGE_STATE = "com.pb.android.ASM.SettingsChangeState";
+    public static final String ACTION_CLICK     = TogglesManager.BROADCAST_ACTION_CLICK;
+    public static final String ACTION_TOUCH     = TogglesManager.BROADCAST_ACTION_TOUCH;
+    public static final String ACTION_SETTING_CHANGE_STATE = TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE;
 
 	public static final String GPS              = "gps";
 	public static final String TASKSWITCHER     = "taskswitcher";
@@ -693,7 +694,7 @@ public class ASM {
             c.startActivity(i);
         }
         else{
-        	Intent intent = new Intent("com.lorlera.sampledev.FLASH_OFF");
+        	Intent intent = new Intent(Act_Setting_Flashlight.FLASH_OFF);
         	c.sendBroadcast(intent);
         }
     }
@@ -702,7 +703,7 @@ public class ASM {
     	int state = 0;
     	// Registering a null receiver returns the last sticky FLASH_CHANGE_STATE broadcast without
     	// subscribing. If no such broadcast has been sent, the state reads as off.
-    	final Intent intent = c.getApplicationContext().registerReceiver(null, new IntentFilter("com.lorlera.sampledev.FLASH_CHANGE_STATE"));
+    	final Intent intent = c.getApplicationContext().registerReceiver(null, new IntentFilter(Act_Setting_Flashlight.FLASH_CHANGE_STATE));
 		if(intent != null){
 			if(intent.getExtras() != null)
 				state = intent.getIntExtra("state", 0);
@@ -1004,7 +1005,7 @@ public class ASM {
 		IF.addAction(ASM.ACTION_TOUCH);
 		IF.addAction(ASM.ACTION_SETTING_CHANGE_STATE);
 
-		IF.addAction("com.lorlera.sampledev.FLASH_CHANGE_STATE");
+		IF.addAction(Act_Setting_Flashlight.FLASH_CHANGE_STATE);
 		IF.addAction(android.net.wifi.WifiManager.WIFI_STATE_CHANGED_ACTION);
 		IF.addAction(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		IF.addAction(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);

@@ -128,7 +128,7 @@ public class NBD {
           // Below SDK 11 the whole bar gets a TOUCH broadcast. From SDK 11 up no content intent is
           // set here, so only the per-toggle click intents act.
           if(AUI.get_OS_SDK_Version()<11){
-            Intent onClickIntent = new Intent("com.lorlera.example.TOUCH");
+            Intent onClickIntent = new Intent(TogglesManager.BROADCAST_ACTION_TOUCH);
             PendingIntent pi = PendingIntent.getBroadcast(c, 0, onClickIntent, 0);
             notification.contentIntent = pi;
           }

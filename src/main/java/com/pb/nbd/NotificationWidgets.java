@@ -285,7 +285,7 @@ public class NotificationWidgets { // methods to show any of the app features
 	        notification.contentView.setTextViewText(R.id.notification_note_tv_title, title);
 	        notification.contentView.setTextViewText(R.id.notification_note_tv_text, text);
 	        
-	        Intent onClickIntent = new Intent("com.lorlera.appdev.CLICK");
+	        Intent onClickIntent = new Intent(TogglesManager.BROADCAST_ACTION_CLICK);
 	    	onClickIntent.putExtra("type", "note");
 	    	onClickIntent.putExtra("number", num);
 

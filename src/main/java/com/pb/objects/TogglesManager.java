@@ -41,6 +41,7 @@ import com.pb.activities.Act_Setting_Flashlight;
 import com.pb.activities.Act_Setting_LockScreen;
 import com.pb.activities.Receiver_03_DeviceAdmin;
 import com.pb.android.AUI;
+import com.pb.apputils.Utilities;
 import com.pb.android.App;
 import com.pb.android.Contact;
 import com.pb.ftpserver.FTPServerService;
@@ -2094,7 +2095,7 @@ public class TogglesManager {
 		IF.addAction(TogglesManager.BROADCAST_ACTION_TOUCH);
 		IF.addAction(TogglesManager.BROADCAST_ACTION_NBD_UPDATE);
 		IF.addAction(TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE);
-		IF.addAction("com.lorlera.exampledev.WEATHER_UPDATED");
+		IF.addAction(Utilities.BROADCAST_WEATHER_UPDATED);
 		IF.addAction("com.lorlera.exampledev.FLASH_CHANGE_STATE");
 		
 		IF.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -2156,7 +2157,7 @@ public class TogglesManager {
 		IF.addAction(Intent.ACTION_MEDIA_EJECT);
 		IF.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		
-		IF.addAction("com.lorlera.exampledev.remove_led_noty");
+		IF.addAction(LedsManager.BROADCAST_REMOVE_LED_NOTY);
 		
 		return IF;
 	}
