@@ -46,7 +46,7 @@ public class Utilities {
 			public void run() {
 				Looper.myLooper();
 				// Each call runs on a new thread, so prepare never finds a looper already present.
-				// The location and notification helpers may need a looper on this thread.
+				// This looper never runs: the location fixes asked for below come on the main one.
 				Looper.prepare();
 
 				boolean isUpdated = false;
@@ -62,6 +62,10 @@ public class Utilities {
 					} catch (InterruptedException e) {
 					}
 					isUpdated = WeatherDataManager.update(context);
+
+					// the bar redraws its weather
+					if (isUpdated)
+						context.sendBroadcast(new Intent(BROADCAST_WEATHER_UPDATED));
 
 					if (isUpdated
 							&& NotificationSettings.showNWeather(context)) {

@@ -33,6 +33,7 @@ public class LocationDataManager {
 	private static final String PROVIDER_GEOCODER = "geocoder";
 
 	private static LocationListener listener;
+	private static LocationManager manager;
 
 	public static void saveLocationData(Context c, LocationData LD, String FILE) {
 		String json = new Gson().toJson(LD);
@@ -110,11 +111,11 @@ public class LocationDataManager {
 	 * serves every call (a new request replaces the old one) and stops at the first fix.
 	 */
 	public static void requestLocationUpdates(Context c, String provider) {
-		final LocationManager lm = (LocationManager) c.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+		manager = (LocationManager) c.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		if (listener == null) {
 			listener = new LocationListener() {
 				public void onLocationChanged(Location location) {
-					lm.removeUpdates(this);
+					manager.removeUpdates(this);
 				}
 				public void onProviderDisabled(String provider) {}
 				public void onProviderEnabled(String provider) {}
@@ -122,7 +123,7 @@ public class LocationDataManager {
 			};
 		}
 		try {
-			lm.requestLocationUpdates(provider, 0, 0, listener, Looper.getMainLooper());
+			manager.requestLocationUpdates(provider, 0, 0, listener, Looper.getMainLooper());
 		} catch (IllegalArgumentException e) {
 			// the device has no such provider
 		}

@@ -8,12 +8,15 @@ import java.util.List;
 
 public class RouteManager {
 
+    /** System property holding the directions service's base address; unset, it is the address below. */
+    public static final String ADDRESS_SETTING = "directions.address";
+
     /**
      * Builds a driving-directions request from E6 points; each coordinate is divided by 1e6, so
      * 37422006 becomes 37.422006.
      */
     public static Route getRoute(String ISO2Language, GeoPoint start, GeoPoint dest) {
-        String jsonURL = "http://maps.google.com/maps/api/directions/json?";
+        String jsonURL = System.getProperty(ADDRESS_SETTING, "http://maps.google.com") + "/maps/api/directions/json?";
         StringBuffer sBuf = new StringBuffer(jsonURL);
         sBuf.append("origin=");
         sBuf.append(((double) start.getLatitudeE6()) / 1.0E6);
@@ -36,7 +39,7 @@ public class RouteManager {
      * Same request as the GeoPoint overload, taking degrees straight from Location.
      */
     public static Route getRoute(String ISO2Language, Location start, Location dest) {
-        String jsonURL = "http://maps.google.com/maps/api/directions/json?";
+        String jsonURL = System.getProperty(ADDRESS_SETTING, "http://maps.google.com") + "/maps/api/directions/json?";
         StringBuffer sBuf = new StringBuffer(jsonURL);
         sBuf.append("origin=");
         sBuf.append(start.getLatitude());
@@ -54,7 +57,7 @@ public class RouteManager {
     }
 
     public static Route getRoute(String ISO2Language, double startLatitude, double startLongitude, double destLatitude, double destLongitude) {
-        String jsonURL = "http://maps.google.com/maps/api/directions/json?";
+        String jsonURL = System.getProperty(ADDRESS_SETTING, "http://maps.google.com") + "/maps/api/directions/json?";
         StringBuffer sBuf = new StringBuffer(jsonURL);
         sBuf.append("origin=");
         sBuf.append(startLatitude);

@@ -31,6 +31,8 @@ import org.xml.sax.InputSource;
  */
 public class AccuWeatherEngine {
 
+	/** System property holding the service's base address; unset, it is the address below. */
+	public static final String ADDRESS_SETTING = "weather.accuweather.address";
 	
 	
 	/**
@@ -41,7 +43,8 @@ public class AccuWeatherEngine {
 		String XML = null;
 
 		StringBuilder urlStringB=new StringBuilder();
-		urlStringB.append("http://thale.accu-weather.com/widget/thale/weather-data.asp?slat=") ;
+		urlStringB.append(System.getProperty(ADDRESS_SETTING, "http://thale.accu-weather.com")) ;
+		urlStringB.append("/widget/thale/weather-data.asp?slat=") ;
 		urlStringB.append(latitude) ;
 		urlStringB.append("&slon=") ;
 		urlStringB.append(longitude) ;

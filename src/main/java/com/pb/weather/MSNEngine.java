@@ -37,20 +37,24 @@ import org.xml.sax.InputSource;
  */
 public class MSNEngine {
 
+	/** System property holding the service's base address; unset, it is the address below. */
+	public static final String ADDRESS_SETTING = "weather.msn.address";
+
+	private static String address() {
+		return System.getProperty(ADDRESS_SETTING, "http://weather.service.msn.com");
+	}
+
 	/**
 	 * Tries the coordinates first, then falls back to a locality-name search. The fallback runs
 	 * when the first result is empty, or when it carries sky code 44, which maps to no icon. The
 	 * fallback result is used only when it is non-empty.
 	 */
-	public static String getXMLInformations(double latitude, double longitude, String localityName, String country) {
+	public static String getXMLInformations(Double latitude, Double longitude, String localityName, String country) {
 		String XML = null;
 		boolean tryLocalityName = false;
 
-		Double lat = Double.valueOf(latitude);
-		Double lon = Double.valueOf(longitude);
-		// Boxing a primitive never yields null, so this check always falls through to the
-		// coordinate lookup.
-		if(lat == null || lon == null){
+		// Without coordinates only the locality name can be searched.
+		if(latitude == null || longitude == null){
 			tryLocalityName = true;
 		}else{
 			XML = getXMLInfoFromGeoCoordinates(latitude, longitude);
@@ -75,7 +79,7 @@ public class MSNEngine {
 
 	public static String getXMLInfoFromGeoCoordinates(double latitude, double longitude){
 		String xmlFile = null;
-		String urlString = "http://weather.service.msn.com/data.aspx?weadegreetype=F&culture=LANGUAGE&weasearchstr=LATITUDE,LONGITUDE";
+		String urlString = address() + "/data.aspx?weadegreetype=F&culture=LANGUAGE&weasearchstr=LATITUDE,LONGITUDE";
 		// Turns the default locale into a culture tag, for example en_US into en-US.
 		String localLangString = Locale.getDefault().toString().replace("_", "-");
 		//		en-US
@@ -107,7 +111,7 @@ public class MSNEngine {
 	public static String getXMLInfoFromLocalityName(String localityName, String country){
 		String xmlFile = null;
 		if(JavaUtils.isNotEmpty(localityName) && JavaUtils.isNotEmpty(country)){
-			String urlString = "http://weather.service.msn.com/data.aspx?weadegreetype=F&culture=LANGUAGE&weasearchstr=LOCALITYCOUNTRY";
+			String urlString = address() + "/data.aspx?weadegreetype=F&culture=LANGUAGE&weasearchstr=LOCALITYCOUNTRY";
 			String localLangString = Locale.getDefault().toString().replace("_", "-");
 			//			en-US
 			//			es-CO
@@ -293,11 +297,11 @@ public class MSNEngine {
 	}
 
 	public static long timeToLong(String date, String observationtime) {
-		// For example, "2024-03-05" and "14:30:00" combine to "2024-03-05-14:30:00". The pattern
-		// uses hh, which is a 12-hour field with no AM or PM marker.
+		// For example, "2024-03-05" and "14:30:00" combine to "2024-03-05-14:30:00", read on the
+		// 24-hour clock.
 		String time=""+date+"-"+observationtime;
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss", Locale.US);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.US);
 		Date dt=new Date(System.currentTimeMillis());
 		try {
 			dt = sdf.parse(time);

@@ -24,9 +24,12 @@ import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
 
 public class WundergroundEngine {
+
+	/** System property holding the service's base address; unset, it is the address below. */
+	public static final String ADDRESS_SETTING = "weather.wunderground.address";
 	
 	public static String getXMLInformations(double latitude, double longitude) {
-		String urlString = "http://api.wunderground.com/api/YOUR_API_KEY/FEATURE/lang:LANGUAGE/q/LATITUDE,LONGITUDE.xml";
+		String urlString = System.getProperty(ADDRESS_SETTING, "http://api.wunderground.com") + "/api/YOUR_API_KEY/FEATURE/lang:LANGUAGE/q/LATITUDE,LONGITUDE.xml";
 		
 		urlString = urlString.replace("LANGUAGE", Locale.getDefault().getLanguage().toUpperCase());
 		urlString = urlString.replace("LATITUDE", Double.toString(latitude));
