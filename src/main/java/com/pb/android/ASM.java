@@ -197,10 +197,11 @@ public class ASM {
 		// Flash
 		else if(type.equals(ASM.FLASH)){
 	        try {
-	        	// The camera opened here is never released in this method. A failure to open the
-	        	// camera raises a RuntimeException, which is reported as not available.
+	        	// A failure to open the camera raises a RuntimeException, which is reported as not
+	        	// available.
 	        	Camera mCamera = Camera.open();
 	            Camera.Parameters parameters = mCamera.getParameters();
+	            mCamera.release();
 	            if (parameters == null)
 	                available = false;
 	            List<String> flashModes = parameters.getSupportedFlashModes();

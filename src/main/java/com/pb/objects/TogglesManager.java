@@ -1021,9 +1021,9 @@ public class TogglesManager {
 		}
 		else if(toggleType.equals(FLASH)) {
 			try {
-				// This opens the camera and never releases it, so this check can hold the camera.
 				Camera mCamera = Camera.open();
 				Camera.Parameters parameters = mCamera.getParameters();
+				mCamera.release();
 				if (parameters == null) available = false;
 				List<String> flashModes = parameters.getSupportedFlashModes();
 				if(flashModes==null) available = false;
