@@ -90,6 +90,7 @@ public class Act_02_FTP_Server extends Activity {
 				}							
 				else{					
 					cb_anonymousLogin.setChecked(true); // if the credentials are wrong, back to anonymous access
+					settings.set_isAnonymous(true);
 					aui.toastLong(context.getResources().getString(R.string.credentials_validation_error));
 				}
 			}

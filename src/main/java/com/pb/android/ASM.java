@@ -784,13 +784,14 @@ public class ASM {
     }
     
     public static void switchFTPServer(Context c) {
+    	TogglesManager.switchFTPServer(c);
     }
     
     public static void setFTPServer(Context c, boolean enabled){
     	boolean isEnabled = isFTPServerEnabled(c);
     	if(enabled && !isEnabled)
     		switchFTPServer(c);
-    	else if(enabled && !isEnabled)
+    	else if(!enabled && isEnabled)
     		switchFTPServer(c);
     }
     
