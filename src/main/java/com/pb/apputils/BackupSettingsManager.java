@@ -90,7 +90,11 @@ public class BackupSettingsManager {
 					NotesManager nm = new NotesManager(context);
 					nm.saveNotesFile(notes);
 
-					LedsManager.saveLeds(context, bkp.leds);
+					// a backup made with no LEDs holds none
+					if (bkp.leds != null)
+						LedsManager.saveLeds(context, bkp.leds);
+					else
+						LedsManager.removeAllLeds(context);
 
 					// Runs only after every save, so the restarted services read the restored
 					// data.
