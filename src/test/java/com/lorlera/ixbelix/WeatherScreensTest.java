@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -47,35 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPaint;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeatherScreensTest.TextMetrics.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherScreensTest {
-
-    /** Robolectric's legacy graphics measure no font: text gets an ascent and descent from its size. */
-    @Implements(Paint.class)
-    public static class TextMetrics extends ShadowPaint {
-        @RealObject Paint real;
-
-        @Implementation
-        protected float ascent() {
-            return -real.getTextSize();
-        }
-
-        @Implementation
-        protected float descent() {
-            return real.getTextSize() / 4;
-        }
-    }
 
     Application c = RuntimeEnvironment.getApplication();
 
