@@ -190,10 +190,9 @@ public class Act_01_QuickSettings extends Activity {
 				toggles.set(i, togTemp);
 			}
 
-			// Rows are the toggle count divided by three plus the remainder, and fewer than three
-			// toggles are forced to one row: 7 toggles give 2 + 1 = 3 rows covering slots 0 to 8,
-			// and 2 toggles give 0 + 2 = 2, then 1.
-			int size = (toggles.size() / 3) + toggles.size() % 3;
+			// Rows are the toggle count divided by three, rounded up, and at least one: 7 toggles
+			// give 3 rows covering slots 0 to 8, and 8 toggles give 3 rows as well.
+			int size = (toggles.size() + 2) / 3;
 			if ((toggles.size() / 3) < 1)
 				size = 1;
 			String[] titles = new String[size];

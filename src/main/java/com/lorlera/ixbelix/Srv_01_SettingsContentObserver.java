@@ -145,12 +145,13 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
                 }
             }
             else {
-                NBD.show(context, -1, "!", null, intent);
+                // The part is reset before the bar is shown, so the bar shows the part next/back read.
                 if(intent.getAction().equals(TogglesManager.BROADCAST_ACTION_NBD_UPDATE)) {
                     updateToggles();
                 }
+                NBD.show(context, -1, "!", null, intent);
                 
-                else if(intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+                if(intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                     SharedPreferences sPrefs = PreferenceManager.getDefaultSharedPreferences(context);
                     
                     if(sPrefs.getBoolean("closeAllWhenScreenOn", false))
