@@ -452,9 +452,10 @@ public class Act_02_NoteBuilder extends ImagePickerActivity {
             });
             AlertDialog alert = builder.create();
             alert.show();
+            // Back is consumed here, so the screen stays open until the dialog is answered.
+            return true;
         }
 
-        // The key event is still passed on to the default handling after the dialog is shown.
         return super.onKeyDown(keyCode, event);
     }
 

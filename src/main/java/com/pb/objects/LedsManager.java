@@ -396,15 +396,8 @@ public class LedsManager {
 							return true; // only one led at time event can be showed
 						}
 					} else if(led.getType().equals(LedsManager.TYPE_SYSTEM) && JavaUtils.isNotEmpty(led.getSysEvent()) && led.getSysEvent().equals(LedsManager.LED_NOSOUNDS)) {
-						if(TogglesManager.getSoundsState(c)==AudioManager.RINGER_MODE_SILENT) {
-							
-							i = PendingIntent.getActivity(c, LED_NOTIFICATION_ID
-							, new Intent(android.provider.Settings.ACTION_SOUND_SETTINGS), PendingIntent.FLAG_UPDATE_CURRENT);
-							showNotyForLed(c, true, led.getColor(), led.getOnMs(), led.getOffMs(), led.getName(), i);
-							return true; // only one led at time event can be showed
-						}
-					} else if(led.getType().equals(LedsManager.TYPE_SYSTEM) && JavaUtils.isNotEmpty(led.getSysEvent()) && led.getSysEvent().equals(LedsManager.LED_NOSOUNDS)) {
-						if(TogglesManager.getSoundsState(c)==AudioManager.RINGER_MODE_VIBRATE) {
+						// No sounds: the ringer is silent or only vibrates.
+						if(TogglesManager.getSoundsState(c)==AudioManager.RINGER_MODE_SILENT || TogglesManager.getSoundsState(c)==AudioManager.RINGER_MODE_VIBRATE) {
 							
 							i = PendingIntent.getActivity(c, LED_NOTIFICATION_ID
 							, new Intent(android.provider.Settings.ACTION_SOUND_SETTINGS), PendingIntent.FLAG_UPDATE_CURRENT);

@@ -15,7 +15,8 @@ public class Toggle {
 	private String shortName;
 	private String functionName;
 	private String imgDir;
-	private Bitmap icon;
+	// Set from the theme before each build; kept out of the toggles file's JSON.
+	private transient Bitmap icon;
 	private String[] params = new String[0];
 
 	public String getType() {
