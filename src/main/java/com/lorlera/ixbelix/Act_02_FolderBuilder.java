@@ -560,16 +560,17 @@ public class Act_02_FolderBuilder extends Activity {
 	public void updateListView() {
 		
 		// Always rereads the folder file, so the list shows what was last saved and not any
-		// earlier in-memory state.
-		elements = FolderManager.getAllElementsArray(context, FOLDER_FILE);
+		// earlier in-memory state. The rows read elements, so it changes on the UI thread together
+		// with the adapter.
+		final Toggle[] loaded = FolderManager.getAllElementsArray(context, FOLDER_FILE);
 		
 		// Set elements images 
-		Theme_NBD.setTogglesIcons(context, elements, null);
+		Theme_NBD.setTogglesIcons(context, loaded, null);
 			
-		if(elements.length>0){
+		if(loaded.length>0){
        	 	final ArrayList<String> togglesExtNames = new ArrayList<String>();
-       	 	for(int i=0; i<elements.length; i++)
-       	 		togglesExtNames.add(elements[i].getExtendedName());
+       	 	for(int i=0; i<loaded.length; i++)
+       	 		togglesExtNames.add(loaded[i].getExtendedName());
    	
        	 	// The adapter is built on the calling thread, but it is attached, together with the
        	 	// drag listeners, inside runOnUiThread, because views must be changed on the UI
@@ -578,6 +579,7 @@ public class Act_02_FolderBuilder extends Activity {
 			
 			runOnUiThread(new Runnable() {
 				public void run() {
+					elements = loaded;
 					// Set the adapter to the listView
 		        	listView.setAdapter(adapter);
 		        	
@@ -608,6 +610,7 @@ public class Act_02_FolderBuilder extends Activity {
 	    	final ArrayAdapter<String> nToggleAdp = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, nToggle);
 			runOnUiThread(new Runnable() {
 				public void run() {
+					elements = loaded;
 					listView.setAdapter(nToggleAdp);
 				} 
 	    	});

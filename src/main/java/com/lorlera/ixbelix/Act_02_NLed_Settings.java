@@ -5,7 +5,8 @@
  * onResume runs the license check and then update, which reloads the entries off the UI thread and
  * installs the list adapter on the UI thread. Clicks and menu actions lead to ledr's two-step
  * event-then-colour dialog or to removal, and every change ends in update. The leds field is
- * written by the reload thread and read by row views, click handlers and the drop listener.
+ * set on the UI thread with each new adapter and read by row views, click handlers and the drop
+ * listener.
  */
 package com.lorlera.ixbelix;
 
@@ -266,13 +267,14 @@ public class Act_02_NLed_Settings extends Activity{
 
 
 
-		// A null or empty result takes the else branch, which shows a single placeholder row.
-		leds=LedsManager.loadLeds(c);
-		if(leds!=null&&leds.size()>0){
+		// A null or empty result takes the else branch, which shows a single placeholder row. The
+		// rows read leds, so it changes on the UI thread together with the adapter.
+		final ArrayList<Led> loaded=LedsManager.loadLeds(c);
+		if(loaded!=null&&loaded.size()>0){
 
 			ArrayList<String> ledsExtNames=new ArrayList<String>();
-			for(int i=0;i<leds.size();i++){
-				ledsExtNames.add(leds.get(i).getName());
+			for(int i=0;i<loaded.size();i++){
+				ledsExtNames.add(loaded.get(i).getName());
 			}
 
 
@@ -286,6 +288,7 @@ public class Act_02_NLed_Settings extends Activity{
 			// attached only when the layout's list is a DragNDropListView.
 			runOnUiThread(new Runnable(){
 				public void run(){
+					leds=loaded;
 					l.setAdapter(adapter);
 
 					if (l instanceof DragNDropListView) {
@@ -310,6 +313,7 @@ public class Act_02_NLed_Settings extends Activity{
 			final ArrayAdapter<String> noLedAdp=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,noLed);
 			runOnUiThread(new Runnable(){
 				public void run(){
+					leds=loaded;
 					l.setAdapter(noLedAdp);
 				}
 			});
