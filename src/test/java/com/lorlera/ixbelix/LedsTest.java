@@ -1,6 +1,7 @@
 package com.lorlera.ixbelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -137,5 +139,21 @@ public class LedsTest {
         app.sendBroadcast(new Intent(LedsManager.BROADCAST_REMOVE_LED_NOTY));
         Wait.until(() -> true);
         assertNull(ledNotification());
+    }
+
+    @Test
+    public void chargingLedTurnsRedWhenLowAndGreenWhenFullWithItsOwnTiming() {
+        LedsManager.addLed(app, led(LedsManager.LED_BATTERYCH, Color.CYAN));
+        assertFalse(LedsManager.startLed(app)); // screen on: nothing
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        int[][] cases = {{10, Color.RED, 5000}, {97, Color.GREEN, 5000}, {50, Color.CYAN, 8000}};
+        for (int[] k : cases) {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING).putExtra(BatteryManager.EXTRA_LEVEL, k[0]));
+            assertTrue(LedsManager.startLed(app));
+            assertEquals(k[1], ledNotification().ledARGB);
+            assertEquals(2000, ledNotification().ledOnMS);
+            assertEquals(k[2], ledNotification().ledOffMS);
+        }
     }
 }
