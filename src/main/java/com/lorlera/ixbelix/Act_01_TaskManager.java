@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixbelix.librarypb_android.R;
+import com.pb.objects.TogglesManager;
 import com.pb.taskmanager.DetailProcess;
 import com.pb.taskmanager.PackagesInfo;
 import com.pb.taskmanager.ProcessInfo;
@@ -102,17 +103,10 @@ public class Act_01_TaskManager extends PreferenceActivity {
 	}
 
 	/**
-	 * Closes every listed app except this one and tells how many were closed.
+	 * Closes every running app except this one (TogglesManager.closeAllApp), then lists again.
 	 */
-	@SuppressWarnings("deprecation")
 	void closeAll() {
-		int count = 0;
-		for (DetailProcess dp : listdp) {
-			if (dp.getPackageName().equals(getPackageName())) continue;
-			am.restartPackage(dp.getPackageName());
-			count++;
-		}
-		Toast.makeText(c, count + " " + getString(R.string.appsClosed), Toast.LENGTH_LONG).show();
+		TogglesManager.closeAllApp(c);
 		refresh();
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pb.android.AUI;
+import com.pb.colorpicker.ColorPickerView;
 import com.pb.objects.NBDThemeSettings;
 import com.pb.objects.NBDThemeSettingsManager;
 import com.pb.objects.Toggle;
@@ -79,6 +81,23 @@ public class ThemesTest {
         assertEquals(Color.RED, ts.getBackgroundColor());
         assertEquals(60, ts.getVibration());
         assertEquals((int) (7 * AUI.getDisplayDensity(act)), ts.getTextSize());
+    }
+
+    @Test
+    public void customColourIsPickedOnThePickerAndSavedWithItsOkButton() {
+        Act_02_Themes act = Robolectric.buildActivity(Act_02_Themes.class).setup().get();
+        shadowOf(open(act.findViewById(R.id.act_02_lv_settings), 3)).clickOnItem(12);
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ColorPickerView view = picker.findViewById(com.ixbelix.librarypb_android.R.id.color_picker_view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 300);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 100, 0));
+        int picked = view.getColor();
+        assertNotEquals(Color.WHITE, picked);
+        picker.findViewById(com.ixbelix.librarypb_android.R.id.pick_dialog_bt_ok).performClick();
+        Wait.until(() -> NBDThemeSettingsManager.loadThemeSettings(act).getBackgroundColor() == picked);
+        assertFalse(picker.isShowing());
     }
 
     private static String title(ListView lv, int row) {
