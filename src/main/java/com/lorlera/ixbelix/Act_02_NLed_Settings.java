@@ -1,10 +1,10 @@
 /*
- * Shows the stored system notification LED entries in a reorderable list and lets the user add,
+ * Shows the stored system and app notification LED entries in a reorderable list and lets the user add,
  * change, remove or clear them, with all storage done through LedsManager. onCreate builds the
- * event and colour picker adapters on a worker thread while a loading dialog blocks input.
+ * menu, event, app and colour picker adapters on a worker thread while a loading dialog blocks input.
  * onResume runs the license check and then update, which reloads the entries off the UI thread and
  * installs the list adapter on the UI thread. Clicks and menu actions lead to ledr's two-step
- * event-then-colour dialog or to removal, and every change ends in update. The leds field is
+ * event-then-colour dialog, appLedr's app-then-colour dialog or to removal, and every change ends in update. The leds field is
  * set on the UI thread with each new adapter and read by row views, click handlers and the drop
  * listener.
  */
@@ -230,8 +230,18 @@ public class Act_02_NLed_Settings extends Activity{
 		}.start();
 	}
 
+	// System events go on to ledr, apps to appLedr
 	public void addLed(View v){
-		ledr(-1);
+		AlertDialog.Builder builder = new AlertDialog.Builder(c);
+		builder.setTitle(c.getResources().getString(R.string.ledSettings));
+		builder.setAdapter(menuAdapter, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if(which==0) ledr(-1);
+				else appLedr(-1);
+			}
+		});
+		builder.create().show();
 	}
 
 	/**
@@ -248,7 +258,9 @@ public class Act_02_NLed_Settings extends Activity{
 		b.setCancelable(true)
 		.setPositiveButton(stChange, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				ledr(position);
+				Led led=leds.get(position);
+				if(LedsManager.TYPE_APPLICATION.equals(led.getType())) appLedColor(position, led.getName(), led.getPackageName());
+				else ledr(position);
 			}
 		})
 		.setNegativeButton(stRemove, new DialogInterface.OnClickListener() {
@@ -357,22 +369,7 @@ public class Act_02_NLed_Settings extends Activity{
 						l.setSysEvent(ledSettingsValues[whichSysEvent]);
 						l.setType("system");
 
-
-						// For a new entry LedsManager first looks for a matching stored led; if
-						// one is found at, say, index 2, editLed(2) overwrites it instead of
-						// adding a second entry.
-						if(ledPosition==-1){
-							Integer posExists=LedsManager.getLedIndexIfExists(c, l);
-							if(posExists==null){
-								LedsManager.addLed(c,l);
-							}else{
-								LedsManager.editLed(c, posExists, l);
-							}
-						}else{
-							LedsManager.editLed(c,ledPosition, l);
-						}
-
-						update();
+						saveLed(ledPosition, l);
 					}
 				});
 				AlertDialog allColors = builder.create();
@@ -382,6 +379,63 @@ public class Act_02_NLed_Settings extends Activity{
 		AlertDialog allLeds = builder.create();
 		allLeds.show();
 
+	}
+
+	void saveLed(int ledPosition, Led l){
+		// For a new entry LedsManager first looks for a matching stored led; if
+		// one is found at, say, index 2, editLed(2) overwrites it instead of
+		// adding a second entry.
+		if(ledPosition==-1){
+			Integer posExists=LedsManager.getLedIndexIfExists(c, l);
+			if(posExists==null){
+				LedsManager.addLed(c,l);
+			}else{
+				LedsManager.editLed(c, posExists, l);
+			}
+		}else{
+			LedsManager.editLed(c,ledPosition, l);
+		}
+
+		update();
+	}
+
+	// Lets the user pick an app and then a colour; ledPosition -1 adds a new led
+	public void appLedr(final int ledPosition){
+		AlertDialog.Builder builder = new AlertDialog.Builder(c);
+		builder.setTitle(c.getResources().getString(R.string.appsLeds));
+		builder.setAdapter(allAppsAdapter, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int whichApp) {
+				appLedColor(ledPosition, apps.get(whichApp).getName(), apps.get(whichApp).getPackageName());
+			}
+		});
+		builder.create().show();
+	}
+
+	// Asks the colour of an app's led and saves it as that app's led
+	public void appLedColor(final int ledPosition, final String name, final String packageName){
+		AlertDialog.Builder builder = new AlertDialog.Builder(c);
+		builder.setTitle(c.getResources().getString(R.string.color));
+		builder.setAdapter(allColorsAdapter, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int whichColor) {
+				Led l=new Led();
+				l.setColor(JavaUtils.getIntegerValueOfString(ledColorsValues[whichColor], Color.WHITE));
+				l.setName(name);
+				l.setPackageName(packageName);
+				l.setType(LedsManager.TYPE_APPLICATION);
+				saveLed(ledPosition, l);
+			}
+		});
+		builder.create().show();
+	}
+
+	// The installed app of an app led, or null
+	App appOf(Led led){
+		for(App a : apps!=null ? apps : AppManager.getAppsArray(c)){
+			if(a.getPackageName().equals(led.getPackageName())) return a;
+		}
+		return null;
 	}
 
 
@@ -491,7 +545,9 @@ public class Act_02_NLed_Settings extends Activity{
 			DragNDropAdapter.ViewHolder viewHolder= new DragNDropAdapter.ViewHolder();
 
 			viewHolder.icon=(ImageView) view.findViewById(R.id.lb_icon);
-			Drawable icon=c.getResources().getDrawable(LedsManager.getLedColorImage(c, leds.get(position).getColor()));
+			Led led=leds.get(position);
+			Drawable icon=LedsManager.TYPE_APPLICATION.equals(led.getType()) ? LedsManager.getLedTypeImage(c, led.getType(), null, appOf(led))
+					: c.getResources().getDrawable(LedsManager.getLedColorImage(c, led.getColor()));
 			viewHolder.icon.setImageDrawable(icon);
 
 			viewHolder.text_title=(TextView) view.findViewById(R.id.lb_title);

@@ -24,6 +24,7 @@ import com.pb.apputils.Utilities;
 import com.pb.nbd.NBD;
 import com.pb.nbd.NotificationSettings;
 import com.pb.nbd.NotificationWidgets;
+import com.pb.objects.Led;
 import com.pb.objects.LedsManager;
 import com.pb.objects.Toggle;
 import com.pb.objects.TogglesManager;
@@ -67,7 +68,19 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
     
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        
+        // While the screen is off, a notification of an app with a saved led shows that led
+        if(event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED && event.getPackageName() != null && !AUI.isScreenOn(c)) {
+            Led appLed = new Led();
+            appLed.setType(LedsManager.TYPE_APPLICATION);
+            appLed.setPackageName(event.getPackageName().toString());
+            Integer pos = LedsManager.getLedIndexIfExists(c, appLed);
+            if(pos != null) {
+                Led led = LedsManager.loadLeds(c).get(pos);
+                PendingIntent i = PendingIntent.getActivity(c, LedsManager.LED_NOTIFICATION_ID
+                        , c.getPackageManager().getLaunchIntentForPackage(led.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
+                LedsManager.showNotyForLed(c, true, led.getColor(), led.getOnMs(), led.getOffMs(), led.getName(), i);
+            }
+        }
     }
     
     @Override

@@ -42,6 +42,9 @@ public class Led {
 	public String getPackageName() {
 		return packageName;
 	}
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
 	public int getColor() {
 		return color;
 	}

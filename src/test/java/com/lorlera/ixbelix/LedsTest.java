@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.PowerManager;
@@ -19,8 +21,10 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ListView;
 
+import com.pb.android.App;
 import com.pb.objects.Led;
 import com.pb.objects.LedsManager;
 
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LedsTest {
@@ -99,6 +104,63 @@ public class LedsTest {
         assertEquals("Mobile data on", leds.get(0).getName());
         assertEquals(Color.MAGENTA, leds.get(0).getColor());
         assertEquals(LedsManager.LED_DATA, leds.get(0).getSysEvent());
+    }
+
+    private static AccessibilityEvent notificationOf(String packageName) {
+        AccessibilityEvent e = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        e.setPackageName(packageName);
+        return e;
+    }
+
+    @Test
+    public void appLedsAreAddedChangedAndLitByTheirAppsNotificationsWhileTheScreenIsOff() {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        String[] packages = {"org.example.mail", "org.example.chat"};
+        for (String p : packages) {
+            ComponentName cn = new ComponentName(p, p + ".Main");
+            pm.addActivityIfNotPresent(cn);
+            IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+            f.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(cn, f);
+        }
+        Act_02_NLed_Settings act = Robolectric.buildActivity(Act_02_NLed_Settings.class).setup().get();
+        Wait.until(() -> act.allColorsAdapter != null);
+        int[] colors = {1, 4};   // blue, green
+        for (int k = 0; k < 2; k++) {
+            int which = 0;
+            while (!act.apps.get(which).getPackageName().equals(packages[k])) which++;
+            act.addLed(null);
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);   // apps
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(which);
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(colors[k]);
+        }
+        ListView lv = act.findViewById(R.id.ledListView);
+        Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        // the second app's row changes to red and stays that app's led
+        lv.performItemClick(null, 1, 1);
+        Wait.press(AlertDialog.BUTTON_POSITIVE);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(6);
+        Wait.until(() -> LedsManager.loadLeds(app).get(1).getColor() == Color.RED);
+        ArrayList<Led> leds = LedsManager.loadLeds(app);
+        assertEquals(2, leds.size());
+        for (int k = 0; k < 2; k++) {
+            assertEquals(LedsManager.TYPE_APPLICATION, leds.get(k).getType());
+            assertEquals(packages[k], leds.get(k).getPackageName());
+        }
+        assertEquals(Color.BLUE, leds.get(0).getColor());
+
+        Srv_01_SettingsContentObserver srv = Robolectric.buildService(Srv_01_SettingsContentObserver.class).create().get();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        srv.onAccessibilityEvent(notificationOf("org.example.none"));
+        assertNull(ledNotification());
+        srv.onAccessibilityEvent(notificationOf(packages[0]));
+        assertEquals(Color.BLUE, ledNotification().ledARGB);
+        assertEquals(Led.DEFAULT_ON_MS, ledNotification().ledOnMS);
+        assertEquals(Led.DEFAULT_OFF_MS, ledNotification().ledOffMS);
+        assertEquals(packages[0], shadowOf(ledNotification().contentIntent).getSavedIntent().getComponent().getPackageName());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Wait.until(() -> true);
+        assertNull(ledNotification());
     }
 
     private static Led led(String event, int color) {
