@@ -232,8 +232,8 @@ public class Act_02_Theme_Chooser extends Activity {
 		this.assetsFiles.add("sense");
 		this.assetsFiles.add("galaxy");
 		this.assetsFiles.add("optimus");
-		// totFiles gets the built-in folder names first, and getExtThemesFileLists appends zip
-		// names after them. This order must match the order in which themes are read.
+		// totFiles gets the built-in folder names first, and updateExtFilesNamesAndImages appends
+		// the names of the zips it reads after them, in the order in which themes are read.
 		this.totFiles.addAll(this.assetsFiles);
 		// Each built-in theme is a folder in assets holding a desc file and the icon PNGs listed
 		// in icons.
@@ -266,13 +266,13 @@ public class Act_02_Theme_Chooser extends Activity {
 		getExtThemesFileLists();
 		for (int i=0; i< this.extFiles.size(); i++) {
 			try {
-				// Any failure opening the zip or reading desc skips the whole theme before isAsset
-				// and bitmapslists are touched, but its name is already in totFiles.
+				// Any failure opening the zip or reading desc or icons skips the whole theme, file
+				// name included, before any list is touched.
 				ZipFile zip = new ZipFile(TogglesManager.EXTERNAL_STORAGE_THEMES_DIRECTORY + this.extFiles.get(i));
 				ZipEntry desc =	zip.getEntry("desc");
+				if (desc == null)
+					continue;
 				InputStream sourceIS = zip.getInputStream(desc);
-				readDesc(sourceIS);
-				this.isAsset.add(false);
 				ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 				// Missing icons are skipped rather than stored as null, so later icons move up to
 				// fill the gaps in the list.
@@ -283,6 +283,16 @@ public class Act_02_Theme_Chooser extends Activity {
 						bitmaps.add(bitmap);
 					}
 				}
+				int read = this.names.size();
+				readDesc(sourceIS);
+				// A desc without exactly one name and one description is no theme: its entries go
+				if (this.names.size() != read + 1 || this.descriptions.size() != read + 1) {
+					this.names.subList(read, this.names.size()).clear();
+					this.descriptions.subList(read, this.descriptions.size()).clear();
+					continue;
+				}
+				this.totFiles.add(this.extFiles.get(i));
+				this.isAsset.add(false);
 				this.bitmapslists.add(bitmaps);
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
@@ -291,9 +301,8 @@ public class Act_02_Theme_Chooser extends Activity {
 	}
 
 	/**
-	 * Adds one entry to names and one to descriptions for each matching child element found. A
-	 * theme whose desc has none, or more than one, of either shifts every later index against
-	 * totFiles and isAsset.
+	 * Adds one entry to names and one to descriptions for each matching child element found;
+	 * updateExtFilesNamesAndImages drops a zip whose desc has none, or more than one, of either.
 	 */
 	public void readDesc(InputStream sourceIS) {
 		if (sourceIS != null) {
@@ -420,7 +429,6 @@ public class Act_02_Theme_Chooser extends Activity {
 							this.extFiles.add(file.getName());
 					}
 				}
-				this.totFiles.addAll(this.extFiles);
 			}
 	}
 

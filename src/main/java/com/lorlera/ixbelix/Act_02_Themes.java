@@ -227,7 +227,7 @@ public void textSize() {
 }
 
 /**
- * Read by onSettingsChanged to decide which theme color gets colorP. 0 means neither.
+ * Read by onSettingsChanged to decide which theme color gets a chosen colorP. 0 means neither.
  */
 int colorOfSetting = 0; // 1 bg color; 2 text color
 
@@ -437,8 +437,11 @@ public void slide() {
 			    @Override
 			    public void onReceive(Context context, Intent intent) {
 			    	// Update preview
+			    	// Only a colour chosen in the colour list or the picker is written
+			    	if(intent.hasExtra(EXTRA_COLOR)) {
 			    	if(colorOfSetting==1) {TS.setBackgroundColor(colorP);}
 			    	if(colorOfSetting==2) {TS.setTextColor(colorP);}
+			    	}
 			    	NBDThemeSettingsManager.saveThemesSettings(c, TS);
 			    	update();
 			    	updateSettingView();

@@ -27,6 +27,7 @@ public class SettingsActivity extends ImagePickerActivity {
     public ColorPickerDialog colorPicker;
     public Intent settingsChanged = new Intent();
     public static final String BROADCAST_SETTINGS_CHANGED = "com.pb.utilities.SettingsActivity.SETTINGS_CHANGED";
+    public static final String EXTRA_COLOR = "color";
     /**
      * Last colour chosen in pickColor or the custom picker; held only in memory, never written to
      * preferences by this class.
@@ -95,6 +96,14 @@ public class SettingsActivity extends ImagePickerActivity {
         alert.show();
     }
 
+    /**
+     * The change broadcast of a colour chosen in pickColor's list or the custom picker carries it
+     * as EXTRA_COLOR, so a receiver writes colorP only for such a choice.
+     */
+    public void sendColor(Context c) {
+        c.sendBroadcast(new Intent(settingsChanged).putExtra(EXTRA_COLOR, colorP));
+    }
+
     public void pickColor(final Context c) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Index order of R.array.colors must match the branches below, 0 black through 11
@@ -105,40 +114,40 @@ public class SettingsActivity extends ImagePickerActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     colorP = Color.BLACK;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 1) {
                     colorP = Color.WHITE;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 2) {
                     colorP = Color.LTGRAY;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 3) {
                     colorP = Color.GRAY;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 4) {
                     colorP = Color.DKGRAY;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 5) {
                     colorP = Color.BLUE;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 6) {
                     colorP = Color.CYAN;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 7) {
                     colorP = Color.GREEN;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 8) {
                     colorP = Color.MAGENTA;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 9) {
                     colorP = Color.RED;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 10) {
                     colorP = Color.YELLOW;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 11) {
                     colorP = Color.TRANSPARENT;
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 } else if (which == 12) {
                     // The custom picker sends no broadcast on opening; that happens only from its
                     // Apply or OK button.
@@ -255,14 +264,14 @@ public class SettingsActivity extends ImagePickerActivity {
                 public void onClick(View v) {
                     // Apply broadcasts but leaves the dialog open for more tweaking; OK broadcasts
                     // and closes.
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                 }
             });
             Button bt_ok = (Button) layout1.findViewById(R.id.pick_dialog_bt_ok);
             bt_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c.sendBroadcast(settingsChanged);
+                    sendColor(c);
                     dismiss();
                 }
             });
@@ -275,8 +284,7 @@ public class SettingsActivity extends ImagePickerActivity {
                 mListener.onColorChanged(color);
             }
 
-            // colorP follows every drag, even if the dialog is later dismissed without Apply or
-            // OK.
+            // colorP follows every drag; only Apply or OK sends it.
             colorP = color;
         }
 

@@ -28,6 +28,9 @@ import com.pb.objects.TogglesManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,25 @@ public class ThemesTest {
         assertFalse(picker.isShowing());
     }
 
+    @Test
+    public void aColourIsWrittenOnlyWhenChosenAndOnlyToTheSettingItWasOpenedFor() {
+        Act_02_Themes act = Robolectric.buildActivity(Act_02_Themes.class).setup().get();
+        ListView lv = act.findViewById(R.id.act_02_lv_settings);
+        int text = NBDThemeSettingsManager.loadThemeSettings(act).getTextColor();
+        shadowOf(open(lv, 3)).clickOnItem(9);   // background, red
+        Wait.until(() -> NBDThemeSettingsManager.loadThemeSettings(act).getBackgroundColor() == Color.RED);
+        open(lv, 5).onBackPressed();            // text colour, closed with Back
+        shadowOf(open(lv, 5)).clickOnItem(12);  // text colour, custom picker closed without OK
+        ColorPickerView view = ShadowAlertDialog.getLatestDialog().findViewById(com.ixbelix.librarypb_android.R.id.color_picker_view);
+        view.setColor(Color.BLUE, true);
+        ShadowAlertDialog.getLatestDialog().onBackPressed();
+        shadowOf(open(lv, 7)).clickOnItem(1);   // vibration, short
+        Wait.until(() -> NBDThemeSettingsManager.loadThemeSettings(act).getVibration() == 30);
+        NBDThemeSettings ts = NBDThemeSettingsManager.loadThemeSettings(act);
+        assertEquals(text, ts.getTextColor());
+        assertEquals(Color.RED, ts.getBackgroundColor());
+    }
+
     private static String title(ListView lv, int row) {
         return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_toggle_preview_title)).getText().toString();
     }
@@ -150,6 +172,26 @@ public class ThemesTest {
         press(lv, 6, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(6, lv.getAdapter().getCount());
         assertFalse(zip.exists());
+    }
+
+    @Test
+    public void zipsThatAreNoThemeAreLeftOutWithTheirNames() throws Exception {
+        File dir = new File(TogglesManager.EXTERNAL_STORAGE_THEMES_DIRECTORY);
+        dir.mkdirs();
+        Files.write(new File(dir, "aaa-broken.zip").toPath(), "not a zip".getBytes());
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "aab-nodesc.zip")))) {
+            out.putNextEntry(new ZipEntry("nbd_toggle_settings.png"));
+        }
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("template.zip"); FileOutputStream out = new FileOutputStream(new File(dir, "night.zip"))) {
+            in.transferTo(out);
+        }
+        Act_02_Theme_Chooser act = Robolectric.buildActivity(Act_02_Theme_Chooser.class).setup().get();
+        ListView lv = act.findViewById(R.id.act_02_lv_themes);
+        Wait.until(() -> lv.getAdapter() != null);
+        assertEquals(7, lv.getAdapter().getCount());
+        press(lv, 6, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("night.zip", NBDThemeSettingsManager.loadThemeSettings(act).getThemeFileName());
+        assertTrue(applied(lv, 6));
     }
 
     @Test
