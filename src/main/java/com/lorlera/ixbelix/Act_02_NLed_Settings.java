@@ -4,7 +4,7 @@
  * menu, event, app and colour picker adapters on a worker thread while a loading dialog blocks input.
  * onResume runs the license check and then update, which reloads the entries off the UI thread and
  * installs the list adapter on the UI thread. Clicks and menu actions lead to ledr's two-step
- * event-then-colour dialog, appLedr's app-then-colour dialog or to removal, and every change ends in update. The leds field is
+ * event and appLedr's app dialogs, then ledColor's colour dialog, or to removal, and every change ends in update. The leds field is
  * set on the UI thread with each new adapter and read by row views, click handlers and the drop
  * listener.
  */
@@ -259,7 +259,7 @@ public class Act_02_NLed_Settings extends Activity{
 		.setPositiveButton(stChange, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				Led led=leds.get(position);
-				if(LedsManager.TYPE_APPLICATION.equals(led.getType())) appLedColor(position, led.getName(), led.getPackageName());
+				if(LedsManager.TYPE_APPLICATION.equals(led.getType())) ledColor(position, led);
 				else ledr(position);
 			}
 		})
@@ -343,60 +343,25 @@ public class Act_02_NLed_Settings extends Activity{
 	// Lets the user pick a system event and then a colour; ledPosition -1 adds a new led
 	public void ledr(final int ledPosition){
 
-		// First dialog picks the event row; its index is captured as whichSysEvent for the nested
-		// colour dialog, which builds and saves the Led once a colour is chosen.
+		// First dialog picks the event row; ledColor then asks the colour and saves the Led.
 		AlertDialog.Builder builder = new AlertDialog.Builder(c);
 		builder.setTitle(c.getResources().getString(R.string.allLedsList));
 		builder.setAdapter(allLedsAdapter, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, final int whichSysEvent) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(c);
-				builder.setTitle(c.getResources().getString(R.string.color));
-				builder.setAdapter(allColorsAdapter, new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int whichColor) {
-
-						// Example: event index 1 and colour index 3 give name ledSettings[1],
-						// event ledSettingsValues[1] and the colour parsed from
-						// ledColorsValues[3], with type "system".
-						Led l=new Led();
-
-						int color=JavaUtils.getIntegerValueOfString(ledColorsValues[whichColor], Color.WHITE);
-						l.setColor(color);
-						l.setName(ledSettings[whichSysEvent]);
-						l.setSysEvent(ledSettingsValues[whichSysEvent]);
-						l.setType("system");
-
-						saveLed(ledPosition, l);
-					}
-				});
-				AlertDialog allColors = builder.create();
-				allColors.show();
+				// Example: event index 1 gives name ledSettings[1] and event
+				// ledSettingsValues[1], with type "system".
+				Led l=new Led();
+				l.setName(ledSettings[whichSysEvent]);
+				l.setSysEvent(ledSettingsValues[whichSysEvent]);
+				l.setType("system");
+				ledColor(ledPosition, l);
 			}
 		});
 		AlertDialog allLeds = builder.create();
 		allLeds.show();
 
-	}
-
-	void saveLed(int ledPosition, Led l){
-		// For a new entry LedsManager first looks for a matching stored led; if
-		// one is found at, say, index 2, editLed(2) overwrites it instead of
-		// adding a second entry.
-		if(ledPosition==-1){
-			Integer posExists=LedsManager.getLedIndexIfExists(c, l);
-			if(posExists==null){
-				LedsManager.addLed(c,l);
-			}else{
-				LedsManager.editLed(c, posExists, l);
-			}
-		}else{
-			LedsManager.editLed(c,ledPosition, l);
-		}
-
-		update();
 	}
 
 	// Lets the user pick an app and then a colour; ledPosition -1 adds a new led
@@ -406,28 +371,48 @@ public class Act_02_NLed_Settings extends Activity{
 		builder.setAdapter(allAppsAdapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichApp) {
-				appLedColor(ledPosition, apps.get(whichApp).getName(), apps.get(whichApp).getPackageName());
+				Led l=new Led();
+				l.setName(apps.get(whichApp).getName());
+				l.setPackageName(apps.get(whichApp).getPackageName());
+				l.setType(LedsManager.TYPE_APPLICATION);
+				ledColor(ledPosition, l);
 			}
 		});
 		builder.create().show();
 	}
 
-	// Asks the colour of an app's led and saves it as that app's led
-	public void appLedColor(final int ledPosition, final String name, final String packageName){
+	// Asks the led's colour and saves the led; ledPosition -1 adds a new led
+	void ledColor(final int ledPosition, final Led l){
 		AlertDialog.Builder builder = new AlertDialog.Builder(c);
 		builder.setTitle(c.getResources().getString(R.string.color));
 		builder.setAdapter(allColorsAdapter, new DialogInterface.OnClickListener() {
+
 			@Override
 			public void onClick(DialogInterface dialog, int whichColor) {
-				Led l=new Led();
-				l.setColor(JavaUtils.getIntegerValueOfString(ledColorsValues[whichColor], Color.WHITE));
-				l.setName(name);
-				l.setPackageName(packageName);
-				l.setType(LedsManager.TYPE_APPLICATION);
-				saveLed(ledPosition, l);
+
+				// Colour index 3 gives the colour parsed from ledColorsValues[3].
+				int color=JavaUtils.getIntegerValueOfString(ledColorsValues[whichColor], Color.WHITE);
+				l.setColor(color);
+
+				// For a new entry LedsManager first looks for a matching stored led; if
+				// one is found at, say, index 2, editLed(2) overwrites it instead of
+				// adding a second entry.
+				if(ledPosition==-1){
+					Integer posExists=LedsManager.getLedIndexIfExists(c, l);
+					if(posExists==null){
+						LedsManager.addLed(c,l);
+					}else{
+						LedsManager.editLed(c, posExists, l);
+					}
+				}else{
+					LedsManager.editLed(c,ledPosition, l);
+				}
+
+				update();
 			}
 		});
-		builder.create().show();
+		AlertDialog allColors = builder.create();
+		allColors.show();
 	}
 
 	// The installed app of an app led, or null

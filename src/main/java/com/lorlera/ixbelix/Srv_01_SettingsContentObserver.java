@@ -30,6 +30,8 @@ import com.pb.objects.Toggle;
 import com.pb.objects.TogglesManager;
 import com.pb.weather.WeatherDataManager;
 
+import java.util.ArrayList;
+
 public class Srv_01_SettingsContentObserver extends AccessibilityService {
     
     Context c;
@@ -73,9 +75,10 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
             Led appLed = new Led();
             appLed.setType(LedsManager.TYPE_APPLICATION);
             appLed.setPackageName(event.getPackageName().toString());
-            Integer pos = LedsManager.getLedIndexIfExists(c, appLed);
-            if(pos != null) {
-                Led led = LedsManager.loadLeds(c).get(pos);
+            ArrayList<Led> leds = LedsManager.loadLeds(c);
+            int pos = leds == null ? -1 : leds.indexOf(appLed);
+            if(pos >= 0) {
+                Led led = leds.get(pos);
                 PendingIntent i = PendingIntent.getActivity(c, LedsManager.LED_NOTIFICATION_ID
                         , c.getPackageManager().getLaunchIntentForPackage(led.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
                 LedsManager.showNotyForLed(c, true, led.getColor(), led.getOnMs(), led.getOffMs(), led.getName(), i);
