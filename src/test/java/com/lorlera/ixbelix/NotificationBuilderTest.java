@@ -64,13 +64,23 @@ public class NotificationBuilderTest {
         return sb.toString().trim();
     }
 
-    // waits until the file holds the expected toggles and the preview shows one tile for each
+    // waits until the file holds the expected toggles and the preview is redrawn from them: one
+    // tile for each, in order, none left holding a view moved by a drop
     void waitForTypes(String expected) throws Exception {
         int n = expected.split(" ").length;
         waitFor(() -> expected.equals(types()) && act.toggles != null && act.toggles.length == n
-                && act.previewLayout.getChildCount() == n);
+                && redrawn(act.previewLayout, n));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean redrawn(ViewGroup preview, int n) {
+        if (preview.getChildCount() != n) return false;
+        for (int i = 0; i < n; i++) {
+            View tile = preview.getChildAt(i);
+            if (tile.getId() != i || n > 1 && ((ViewGroup) tile).getChildCount() != 1) return false;
+        }
+        return true;
     }
 
     void listClick(int item) {
@@ -166,7 +176,7 @@ public class NotificationBuilderTest {
 
     void waitForElements(String folder, String expected) throws Exception {
         int n = expected.split(" ").length;
-        waitFor(() -> expected.equals(elements(folder)) && act.previewLayout2.getChildCount() == n);
+        waitFor(() -> expected.equals(elements(folder)) && redrawn(act.previewLayout2, n));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
     }
