@@ -23,11 +23,8 @@ import android.widget.Toast;
 import com.ixbelix.librarypb_android.R;
 import com.pb.objects.TogglesManager;
 import com.pb.taskmanager.DetailProcess;
-import com.pb.taskmanager.PackagesInfo;
-import com.pb.taskmanager.ProcessInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,28 +72,10 @@ public class Act_01_TaskManager extends PreferenceActivity {
 	}
 
 	/**
-	 * Reads the running processes again, the same way closeAllApp does: system and phone left
-	 * out, only processes of installed applications kept, sorted by title.
+	 * Reads the running processes again, with the list closeAllApp closes (TogglesManager.getRunningApps).
 	 */
-	@SuppressWarnings("deprecation")
 	void refresh() {
-		PackagesInfo packageinfo = new PackagesInfo(c);
-		ProcessInfo pinfo = new ProcessInfo();
-		listdp = new ArrayList<DetailProcess>();
-		List<ActivityManager.RunningAppProcessInfo> list2 = am.getRunningAppProcesses();
-		if (list2 != null) {
-			for (ActivityManager.RunningAppProcessInfo ti : list2) {
-				if (ti.processName.equals("system") || ti.processName.equals("com.android.phone"))
-					continue;
-				DetailProcess dp = new DetailProcess(c, ti);
-				dp.fetchApplicationInfo(packageinfo);
-				dp.fetchPackageInfo();
-				dp.fetchPsRow(pinfo);
-				if (dp.isGoodProcess())
-					listdp.add(dp);
-			}
-		}
-		Collections.sort(listdp);
+		listdp = TogglesManager.getRunningApps(c);
 		listbody.setAdapter(new ProcessAdapter(listdp));
 		if (listdp.isEmpty())
 			Toast.makeText(c, R.string.noRunningApps, Toast.LENGTH_SHORT).show();

@@ -1756,6 +1756,28 @@ public class TogglesManager {
 	 */
 	public static void closeAllApp(Context c) {
 		ActivityManager am = (ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE);
+        ArrayList<DetailProcess> listdp = getRunningApps(c);
+        
+        int count = 0;
+        
+        for(int i=0;i<listdp.size();i++) {
+        	if(listdp.get(i).getPackageName().equals(c.getPackageName())) {
+        		
+        	} else {
+        		am.restartPackage(listdp.get(i).getPackageName());
+        		count++;
+        	}
+        }
+        
+		AUI aui = new AUI(c);
+        aui.toastLong(count+" "+c.getResources().getString(com.ixbelix.librarypb_weather.R.string.appsClosed));
+	}
+
+	/**
+	 * The running processes of installed applications, system and phone left out, sorted by title.
+	 */
+	public static ArrayList<DetailProcess> getRunningApps(Context c) {
+		ActivityManager am = (ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE);
         PackagesInfo packageinfo =new PackagesInfo(c);
         ProcessInfo pinfo =new ProcessInfo();
         ArrayList<DetailProcess> listdp=new ArrayList<DetailProcess>();
@@ -1774,20 +1796,7 @@ public class TogglesManager {
         	}
         }
         Collections.sort(listdp);
-        
-        int count = 0;
-        
-        for(int i=0;i<listdp.size();i++) {
-        	if(listdp.get(i).getPackageName().equals(c.getPackageName())) {
-        		
-        	} else {
-        		am.restartPackage(listdp.get(i).getPackageName());
-        		count++;
-        	}
-        }
-        
-		AUI aui = new AUI(c);
-        aui.toastLong(count+" "+c.getResources().getString(com.ixbelix.librarypb_weather.R.string.appsClosed));
+        return listdp;
 	}
 
 	/**
