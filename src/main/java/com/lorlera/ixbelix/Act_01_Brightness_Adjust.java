@@ -53,7 +53,10 @@ public class Act_01_Brightness_Adjust extends Activity implements SeekBar.OnSeek
 	    
 		try {
 			int value = Settings.System.getInt(c.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+			// The listener is off while the slider is set, so showing the value leaves the mode as it is.
+			seekbar.setOnSeekBarChangeListener(null);
 			seekbar.setProgress(value);
+			seekbar.setOnSeekBarChangeListener(this);
 		} catch (Settings.SettingNotFoundException e1) {
 			e1.printStackTrace();
 		}

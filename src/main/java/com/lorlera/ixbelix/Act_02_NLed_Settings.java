@@ -445,7 +445,7 @@ public class Act_02_NLed_Settings extends Activity{
 		switch (item.getItemId()) {
 
 		// addLed ignores its View argument, so null is passed here.
-		case R.id.addLed:
+		case R.id.addToggle:
 
 			addLed(null);
 			break;

@@ -85,7 +85,8 @@ public class Receiver_00_OnClickToggles extends BroadcastReceiver {
 					TogglesManager.switchData(c, true, part);
 				} else if (value == 2) {
 					try {
-						startSettings(c, Settings.ACTION_DATA_ROAMING_SETTINGS);
+						if (!startSettings(c, Settings.ACTION_DATA_ROAMING_SETTINGS))
+							startSettings(c, Settings.ACTION_WIRELESS_SETTINGS);
 					} catch (RuntimeException e) {
 						startSettings(c, Settings.ACTION_WIRELESS_SETTINGS);
 					}
@@ -277,14 +278,15 @@ public class Receiver_00_OnClickToggles extends BroadcastReceiver {
 		
 	}
 	
-	public void startSettings(Context c, String action) {
+	public boolean startSettings(Context c, String action) {
 		try {
 			Intent i = new Intent(action);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			c.startActivity(i);
 			TogglesManager.collapseStatusBar(c);
+			return true;
 		} catch (ActivityNotFoundException e) {
-			
+			return false;
 		}
 	}
 	

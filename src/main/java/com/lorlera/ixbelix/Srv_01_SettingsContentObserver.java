@@ -36,10 +36,12 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
     
     Context c;
     AUI aui;
+    SettingsContentObserver observer;
     
     @Override
     public void onCreate() {
-        getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new SettingsContentObserver(null, this));
+        observer = new SettingsContentObserver(null, this);
+        getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
         
         c = this;
         aui = new AUI(c);
@@ -62,6 +64,7 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
     
     @Override
     public void onDestroy() {
+        getApplicationContext().getContentResolver().unregisterContentObserver(observer);
         try {
             this.unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {}
@@ -97,9 +100,7 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
     
     @Override
     public void onInterrupt() {
-        try {
-            this.unregisterReceiver(receiver);
-        } catch (IllegalArgumentException e) {}
+        // Interrupting the feedback leaves the receiver registered until onDestroy.
     }
     
     public void updateToggles() {
@@ -147,7 +148,7 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
                 Toggle[] toggles = TogglesManager.getTogglesPartArray(c, null, TogglesManager.getPartFromBroadcast(c), null);
                 
                 int widthPixels = c.getResources().getDisplayMetrics().widthPixels;
-                float togDim = widthPixels / toggles.length;
+                float togDim = (float) widthPixels / toggles.length;
                 
                 // Map the last touch x position to the toggle under it
                 int togNum = (int) (xTouch / togDim);

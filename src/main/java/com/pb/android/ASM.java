@@ -226,12 +226,11 @@ public class ASM {
 			WifiManager wifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
 				Method[] wmMethods = wifiManager.getClass().getDeclaredMethods();
-				// This reports available whenever WifiManager declares any method at all. It does
-				// not look for the hotspot methods themselves.
-				if(wmMethods.length > 0)
-					available = true;
-				else
-					available = false;
+				// The hotspot is switched through the hidden setWifiApEnabled method.
+				available = false;
+				for(Method method : wmMethods)
+					if(method.getName().equals("setWifiApEnabled"))
+						available = true;
 			}else
 				available = false;
 		}
@@ -561,9 +560,7 @@ public class ASM {
     }
     
     public static void setAutoBrightnessMode(Context c, boolean automatic){
-    	final int mode = getBrightnessMode(c);
-    	// This compares against getBrightnessMode, which returns 3 rather than
-    	// STATE_SCREEN_BRIGHTNESS_MODE_AUTOMATIC (1) for automatic mode.
+    	final int mode = Settings.System.getInt(c.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, STATE_SCREEN_BRIGHTNESS_MODE_MANUAL);
     	if((!automatic && mode == STATE_SCREEN_BRIGHTNESS_MODE_AUTOMATIC))
     		switchAutoBrightnessMode(c);
     	else if((automatic && mode == STATE_SCREEN_BRIGHTNESS_MODE_MANUAL))
@@ -716,6 +713,7 @@ public class ASM {
     public static void switchWifiAP(Context c) {     
         final WifiManager wifiMan = (WifiManager) c.getSystemService("wifi");
         final boolean enable = !isWifiAPEnabled(c);
+        final boolean wifiOn = wifiMan.isWifiEnabled();
         // Wi-Fi is turned off and given 1.5 seconds to settle before the hotspot is enabled,
         // because the station mode and the hotspot are switched through the same WifiManager.
         if(enable && wifiMan.getConnectionInfo() != null) {       
@@ -728,10 +726,11 @@ public class ASM {
             wifiMan.setWifiEnabled(false);      
             Method method1 = wifiMan.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);      
             // A null configuration is passed to setWifiApEnabled, so the hotspot uses whatever
-            // configuration it already has. Any reflection failure is swallowed, which leaves the
-            // hotspot state unchanged.
+            // configuration it already has. On a reflection failure the hotspot state is unchanged
+            // and Wi-Fi goes back to the state it had.
             method1.invoke(wifiMan, null, enable);        
         } catch (Exception e) {
+            wifiMan.setWifiEnabled(wifiOn);
         }
         // After the hotspot is turned off, Wi-Fi station mode is switched back on, but only when
         // the Wi-Fi state is not already reported as disabled.
@@ -897,9 +896,9 @@ public class ASM {
 	
 	public static int getBatteryPercent(Context c) {
 		// Registering a null receiver returns the sticky ACTION_BATTERY_CHANGED intent. The level
-		// is the raw EXTRA_LEVEL value and is not scaled by EXTRA_SCALE.
+		// counts up to EXTRA_SCALE.
 		final Intent batteryIntent = c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		return batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 1);
+		return batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 1) * 100 / batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 	}
 	
 	public static int getBatteryStatus(Context c) {

@@ -192,10 +192,9 @@ public class Utilities {
 	// --------------------------------------------------------------------------------------------------------------------------------------
 
 	public static String msToTimeText(long ms) {
-		// The cast happens before the division, so ms is exact only up to Integer.MAX_VALUE. Each
-		// unit truncates: 90000 ms gives "1m" and 7199000 ms gives "1h". Hours are never rolled
+		// Each unit truncates: 90000 ms gives "1m" and 7199000 ms gives "1h". Hours are never rolled
 		// into days.
-		int value = (int) ms / 1000;
+		int value = (int) (ms / 1000);
 		String timeText = "";
 		if (value < 60) {
 			timeText = value + "s";
@@ -247,8 +246,8 @@ public class Utilities {
 		}
 
 		float valuePercent = (currentValue / (float) maxValue);
-		// Fill height is the fraction of bottom, measured up from bottom.
-		int sdCardColorHeight = (int) (valuePercent * bottom);
+		// Fill height is the fraction of the card's height, measured up from bottom.
+		int sdCardColorHeight = (int) (valuePercent * height);
 
 		Canvas canvas = new Canvas(image);
 		canvas.drawRect(left, bottom - sdCardColorHeight, right, bottom, paint);
@@ -317,7 +316,7 @@ public class Utilities {
 		}
 
 		float valuePercent = currentValue / (float) maxValue;
-		int sdCardColorHeight = (int) (valuePercent * bottom);
+		int sdCardColorHeight = (int) (valuePercent * height);
 
 		Canvas canvas = new Canvas(image);
 		canvas.drawRect(left, bottom - sdCardColorHeight, right, bottom, paint);

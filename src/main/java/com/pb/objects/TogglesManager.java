@@ -1039,9 +1039,9 @@ public class TogglesManager {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			if(wifiManager!=null) {
 				Method[] wmMethods = wifiManager.getClass().getDeclaredMethods();
-				// Any declared method at all is taken as a sign of hotspot support.
-				if(wmMethods.length>0) available = true;
-				else available = false;
+				// The hotspot is switched through the hidden setWifiApEnabled method.
+				available = false;
+				for(Method method: wmMethods) if(method.getName().equals("setWifiApEnabled")) available = true;
 			} else {
 				available = false;
 			}
@@ -1258,6 +1258,7 @@ public class TogglesManager {
 	 */
 	public static void switchGPS(Context c, Boolean notify) {
 		Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		c.startActivity(i);
 	}
 
@@ -1626,13 +1627,14 @@ public class TogglesManager {
 	
 	/**
 	 * Turning the hotspot on switches wifi off first and waits 1.5 s so the two do not conflict.
-	 * Turning it off switches wifi back on unless it is already disabled. Reflection errors are
-	 * ignored.
+	 * Turning it off switches wifi back on unless it is already disabled. When the hotspot
+	 * method is missing or fails, wifi goes back to the state it had.
 	 */
 	public static void switchWifiAP(Context c, Boolean notify, int part) {
 		if(notify) NBD.show(c, part, WIFIAP, PNG_WIFI_AP_MID, null);
 		boolean enable;
 		final WifiManager wifiMan = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+		final boolean wifiOn = wifiMan.isWifiEnabled();
 		if (TogglesManager.getWifiAPState(c))
 			enable = false;
 		else
@@ -1651,7 +1653,9 @@ public class TogglesManager {
 			final Method method1 = wifiMan.getClass().getMethod(
 					"setWifiApEnabled", WifiConfiguration.class, boolean.class);
 			method1.invoke(wifiMan, null, enable);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			wifiMan.setWifiEnabled(wifiOn);
+		}
 		if (!enable)
 			if (TogglesManager.getWifiState(c) != WifiManager.WIFI_STATE_DISABLED)
 				wifiMan.setWifiEnabled(true);
@@ -1668,6 +1672,7 @@ public class TogglesManager {
 			TogglesManager.switchData(c, false, part);
 		}
 		final WifiManager WIFI = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+		final boolean wifiOn = WIFI.isWifiEnabled();
 		if (TogglesManager.getWifiAPState(c))
 			enable = false;
 		else
@@ -1684,7 +1689,9 @@ public class TogglesManager {
 			final Method method1 = WIFI.getClass().getMethod(
 					"setWifiApEnabled", WifiConfiguration.class, boolean.class);
 			method1.invoke(WIFI, null, enable);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			WIFI.setWifiEnabled(wifiOn);
+		}
 		if (!enable)
 			if (TogglesManager.getWifiState(c) != WifiManager.WIFI_STATE_DISABLED)
 				WIFI.setWifiEnabled(true);
@@ -1998,9 +2005,9 @@ public class TogglesManager {
 	 * @return 0 to 100
 	 */
 	public static int getBatteryPercent(Context c) {
-		// Reads the sticky ACTION_BATTERY_CHANGED intent. The raw EXTRA_LEVEL is returned as the
-		// percentage, which assumes the battery scale is 100.
-		int level = c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_LEVEL, 1);
+		// Reads the sticky ACTION_BATTERY_CHANGED intent; EXTRA_LEVEL counts up to EXTRA_SCALE.
+		Intent battery = c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 1) * 100 / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		return level;
 	}
 	

@@ -195,10 +195,10 @@ public class ImageUtils {
 	 */
 	public static Bitmap getCircleFill(Context c, int radius, int color) {
 	    float density = c.getResources().getDisplayMetrics().density;
-		// The square side is the radius converted to pixels. The circle is centred at half that
+		// The square side is the diameter converted to pixels. The circle is centred at half that
 		// side.
-		int rectWidth = (int) (Math.round(((float)radius * density)));
-		int rectHeight = (int) (Math.round(((float)radius * density)));
+		int rectWidth = (int) (Math.round(((float)2 * radius * density)));
+		int rectHeight = (int) (Math.round(((float)2 * radius * density)));
 
 	    Bitmap image = Bitmap.createBitmap(rectWidth , rectHeight, Bitmap.Config.ARGB_8888);
 	    Paint paint =  new Paint();
@@ -210,7 +210,7 @@ public class ImageUtils {
 	    int cx = (int)(rectWidth/2);
 	    int cy = (int)(rectHeight/2);
 
-	    canvas.drawCircle(cx, cy, (float) radius, paint);
+	    canvas.drawCircle(cx, cy, radius * density, paint);
 	    return image;
 	}	
 	
@@ -474,7 +474,7 @@ public class ImageUtils {
         
         
         /* From right to left to define */
-        for (int x = image.getWidth()-1; x > 0; x--) {
+        for (int x = image.getWidth()-1; x >= 0; x--) {
             for (int y = 0; y < image.getHeight(); y++) {
                 if (image.getPixel(x,y) != Color.TRANSPARENT) {
                     System.out.println("X2 is: " + x);
@@ -506,7 +506,7 @@ public class ImageUtils {
         /* From top to bottom to define */
         
         /* From bottom to top to define */
-        for (int y = image.getHeight()-1; y > 0; y--) {
+        for (int y = image.getHeight()-1; y >= 0; y--) {
             for (int x = 0; x < image.getWidth(); x++) {
                 if (image.getPixel(x,y) != Color.TRANSPARENT) {
                     System.out.println("Y2 is: " + y);
@@ -528,7 +528,7 @@ public class ImageUtils {
         // The opaque area (r2) is scaled into the image minus the borders (r1). The output always
         // has the input's size.
         Rect r1 = new Rect(borderLeft, borderTop, image.getWidth()-borderRight, image.getHeight()-borderBottom);
-        Rect r2 = new Rect(x1, y1, x2, y2);
+        Rect r2 = new Rect(x1, y1, x2 + 1, y2 + 1);
         canvas.drawBitmap(image, r2, r1, new Paint());
         return newBitmap;
     }

@@ -41,4 +41,20 @@ public class BrightnessAdjustTest {
         seek.setProgress(200);
         assertEquals(200, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, -1));
     }
+
+    @Test
+    public void resumingWithAChangedBrightnessKeepsAutomaticMode() {
+        ActivityController<Act_01_Brightness_Adjust> controller = Robolectric.buildActivity(Act_01_Brightness_Adjust.class);
+        ContentResolver cr = controller.get().getApplicationContext().getContentResolver();
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 120);
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Act_01_Brightness_Adjust act = controller.setup().get();
+
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 80);
+        controller.pause().resume();
+        assertEquals(80, ((SeekBar) act.findViewById(R.id.brightness_seekBar)).getProgress());
+        assertTrue(((CheckBox) act.findViewById(R.id.brightness_checkBox)).isChecked());
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+    }
 }

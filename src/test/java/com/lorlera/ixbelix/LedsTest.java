@@ -69,9 +69,13 @@ public class LedsTest {
         Wait.until(() -> act.allColorsAdapter != null);
         ListView lv = act.findViewById(R.id.ledListView);
 
-        pick(act, -1, 3, 0);   // nfc, white
         Menu menu = new RoboMenu(act);
         act.onCreateOptionsMenu(menu);
+        act.onOptionsItemSelected(menu.findItem(R.id.addToggle));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0); // a system LED
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3); // nfc
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0); // white
+        Wait.until(() -> LedsManager.loadLeds(app) != null);
         act.onOptionsItemSelected(menu.findItem(R.id.removeAll));
         Wait.press(AlertDialog.BUTTON_POSITIVE);
         assertNull(LedsManager.loadLeds(app));

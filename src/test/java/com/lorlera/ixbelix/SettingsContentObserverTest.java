@@ -83,4 +83,14 @@ public class SettingsContentObserverTest {
             sent |= TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE.equals(i.getAction());
         assertTrue(sent);
     }
+
+    @Test
+    public void interruptedFeedbackKeepsHandlingBarUpdates() {
+        Srv_01_SettingsContentObserver service = Robolectric.buildService(Srv_01_SettingsContentObserver.class).create().get();
+        app.sendStickyBroadcast(new Intent(TogglesManager.BROADCAST_PART).putExtra(TogglesManager.PART, 1));
+        service.onInterrupt();
+        app.sendBroadcast(new Intent(TogglesManager.BROADCAST_ACTION_NBD_UPDATE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, TogglesManager.getPartFromBroadcast(app));
+    }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,16 +16,19 @@ import android.widget.TextView;
 
 import com.lorlera.ixbelix.Act_01_NotificationBuilder;
 import com.lorlera.ixbelix.R;
+import com.pb.apputils.Utilities;
 import com.pb.objects.NBDThemeSettings;
 import com.pb.objects.NBDThemeSettingsManager;
 import com.pb.objects.Toggle;
 import com.pb.objects.TogglesManager;
+import com.pb.utilities.ImageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -127,5 +132,20 @@ public class NBDTest {
         n = NBD.create(app, 0, "!", null, null, "folder", new Toggle[] {toggle("sounds", "Sounds", 1)});
         assertEquals(R.drawable.ic_folder, n.icon);
         assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fullCardIconsFillOnlyTheCardAndCirclesFitTheirBitmap() {
+        // the card of a 60 px icon runs from y 11 to 57; above it the bitmap stays clear
+        Bitmap sd = Utilities.drawSDCardIcon(app, 10, 10, Color.RED, 60);
+        Bitmap hd = Utilities.drawHDIcon(app, 10, 10, Color.RED, 60);
+        assertEquals(Color.TRANSPARENT, sd.getPixel(sd.getWidth() / 2, 4));
+        assertEquals(Color.TRANSPARENT, hd.getPixel(hd.getWidth() / 2, 4));
+
+        Bitmap circle = ImageUtils.getCircleFill(app, 10, Color.RED);
+        assertEquals(20, circle.getWidth());
+        assertEquals(Color.TRANSPARENT, circle.getPixel(0, 0));
+        assertEquals(Color.RED, circle.getPixel(2, 10));
     }
 }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.hardware.Camera;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.pb.activities.Act_Setting_Flashlight;
 import com.pb.android.ASM;
@@ -68,5 +70,28 @@ public class ToggleRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wm.isWifiEnabled());
         assertEquals(BluetoothAdapter.STATE_OFF, BluetoothAdapter.getDefaultAdapter().getState());
+    }
+
+    @Test
+    public void hotspotIsAvailableOnlyWithItsSwitchMethod() {
+        // WifiManager on SDK 35 has no setWifiApEnabled
+        assertFalse(TogglesManager.isToggleAvailable(app, TogglesManager.WIFIAP));
+        assertFalse(ASM.isSettingAvailable(app, ASM.WIFIAP));
+    }
+
+    @Test
+    public void gpsAndAutoBrightnessSwitchFromAnyState() {
+        TogglesManager.switchGPS(app, false);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        ContentResolver cr = app.getContentResolver();
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        ASM.setAutoBrightnessMode(app, false);
+        assertEquals(0, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 150);
+        ASM.setAutoBrightnessMode(app, false);
+        assertEquals(0, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        ASM.setAutoBrightnessMode(app, true);
+        assertEquals(1, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
 }
