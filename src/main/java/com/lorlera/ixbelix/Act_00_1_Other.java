@@ -1,6 +1,7 @@
 package com.lorlera.ixbelix;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,10 +55,13 @@ public class Act_00_1_Other extends Activity{
 	}
 	
 	public void searchOnMarketByDeveloper(View v){
-		// The market scheme is handled only by a store app; without one installed, startActivity
-		// throws ActivityNotFoundException.
+		// The market scheme is handled only by a store app; without one installed, this says so.
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Example Developer\""));
-		startActivity(goToMarket);
+		try {
+			startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+			aui.toastLong(getString(R.string.message_no_market));
+		}
 	}
 	
 	public void eventsSettings(View v){

@@ -1429,11 +1429,11 @@ public class Act_01_NotificationBuilder extends Activity{
 	}
 	
 	/**
-	 * bt_back runs first and the key is then passed on to the default handling.
+	 * Back runs bt_back and is consumed there; other keys go on to the default handling.
 	 */
 	@Override public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		
-		if(keyCode == KeyEvent.KEYCODE_BACK) bt_back(null);
+		if(keyCode == KeyEvent.KEYCODE_BACK) { bt_back(null); return true; }
 		
 		return super.onKeyDown(keyCode, keyEvent);
 	}
@@ -1465,7 +1465,9 @@ public class Act_01_NotificationBuilder extends Activity{
 			
 			} else if(toggleType.equals("contact")) {
 				this_notiType = notiType;
-				this_toggle_position = togglePosition;
+				// In a folder the element slot is already in this_folder_file_toggle_position and
+				// this_toggle_position keeps the folder's bar slot.
+				if(notiType.equals("NBD")) this_toggle_position = togglePosition;
 				contactPicker();
 
 			} else if(toggleType.equals("quicksettings") || toggleType.equals("gps") || toggleType.equals("flash") || toggleType.equals("lock") || toggleType.equals("installedApps") || toggleType.equals("input") || toggleType.equals("powercontrols") || toggleType.equals("nfc") || toggleType.equals("ftpServer") || toggleType.equals("alarms") || toggleType.equals("usbTethering") || toggleType.equals("fontScale")) {

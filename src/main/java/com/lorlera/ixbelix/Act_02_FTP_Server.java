@@ -90,6 +90,7 @@ public class Act_02_FTP_Server extends Activity {
 				}							
 				else{					
 					cb_anonymousLogin.setChecked(true); // if the credentials are wrong, back to anonymous access
+					ll_credentials.setVisibility(View.GONE);
 					settings.set_isAnonymous(true);
 					aui.toastLong(context.getResources().getString(R.string.credentials_validation_error));
 				}
@@ -104,7 +105,7 @@ public class Act_02_FTP_Server extends Activity {
 			
 			settings.set_stayAwake(cb_stay_awake.isChecked());
 			int portnum = JavaUtils.getIntegerValueOfString(et_portnum.getText().toString(), 0);
-			if(portnum > 0 && portnum < 65535)
+			if(portnum > 0 && portnum <= 65535)
 			{
 				settings.set_portNumber(portnum);
 			}

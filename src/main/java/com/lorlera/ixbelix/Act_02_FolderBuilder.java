@@ -257,8 +257,7 @@ public class Act_02_FolderBuilder extends Activity {
 		};
 
 	/**
-	 * Removes the row only from the adapter's name list; neither the folder file nor elements is
-	 * changed here.
+	 * Removes the row from the adapter's name list, then from the folder file, and reloads.
 	 */
 	private RemoveListener mRemoveListener =
 		new RemoveListener() {
@@ -268,6 +267,8 @@ public class Act_02_FolderBuilder extends Activity {
 		            ((DragNDropAdapter)adapter).onRemove(which);
 		            listView.invalidateViews();
 		        }
+		        FolderManager.removeElement(context, FOLDER_FILE, which);
+		        update();
 		    }
 		};
 		

@@ -592,7 +592,7 @@ public class Act_02_NLed_Settings extends Activity{
 	};
 
 	/**
-	 * Only the adapter's rows change here; LedsManager is not called.
+	 * The adapter's row goes first, then the stored LED, and the list is reloaded.
 	 */
 	private RemoveListener mRemoveListener =
 			new RemoveListener() {
@@ -602,6 +602,8 @@ public class Act_02_NLed_Settings extends Activity{
 				((DragNDropAdapter)adapter).onRemove(which);
 				l.invalidateViews();
 			}
+			LedsManager.removeLed(c, which);
+			update();
 		}
 	};
 

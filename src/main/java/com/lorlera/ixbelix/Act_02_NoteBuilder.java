@@ -289,9 +289,8 @@ public class Act_02_NoteBuilder extends ImagePickerActivity {
 
             Cursor cursor = getContentResolver().query(
                     intent.getData(), null, null, null, null);
-            // The cursor is read without checking the moveToFirst result; a URI with no rows
-            // leaves the cursor off the first row.
-            cursor.moveToFirst();
+            // A URI with no rows, or without the file path column, leaves fileSrc as it was.
+            boolean hasRow = cursor.moveToFirst();
             Uri imageUri = intent.getData();
             imageDir = getRealPathFromURI(c, imageUri);
             if (imageDir == null) {
@@ -301,7 +300,8 @@ public class Act_02_NoteBuilder extends ImagePickerActivity {
             }
 
             idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            fileSrc = cursor.getString(idx);
+            if (hasRow && idx >= 0) fileSrc = cursor.getString(idx);
+            cursor.close();
 
 
             try {

@@ -3,6 +3,7 @@ package com.lorlera.ixbelix;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pb.adapters.DialogListAdapterImageSimple;
 import com.pb.android.AUI;
@@ -156,10 +158,13 @@ public class Act_02_Theme_Chooser extends Activity {
 	}
 	
 	private void findThemes() {
-		// Opens the store app's search for more themes; this throws if no app handles market:
-		// URIs.
+		// Opens the store app's search for more themes; without a store app, this says so.
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://search?q=Notification Bar Deluxe"));
-		startActivity(goToMarket);
+		try {
+			startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.message_no_market, Toast.LENGTH_LONG).show();
+		}
 	}
 	
 	private void createNewTheme() {

@@ -61,7 +61,7 @@ public class SpinnerAdapterSimple extends ArrayAdapter<String> {
 			 tv_subTitle.setVisibility(View.GONE);
 			 
 			 // Change TextStyle for Size 
-			 tv_title.setTextAppearance(this.context, android.R.attr.textAppearanceMedium);
+			 tv_title.setTextAppearance(this.context, android.R.style.TextAppearance_Medium);
 		 }
 	      
 		 

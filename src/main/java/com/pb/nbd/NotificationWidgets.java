@@ -260,6 +260,7 @@ public class NotificationWidgets { // methods to show any of the app features
 			    remoteViews.setImageViewResource(R.id.notification_note_iv_close, R.drawable.o4x_clear);
 			}
 
+	        notification.icon = statusIcon;
 	        notification.contentView = remoteViews;
 	        // This timestamp is set after the constructor, so the note's own time passed to the
 	        // constructor is not what the shade sorts by.

@@ -124,6 +124,7 @@ public class FTPServerScreenTest {
         FTPSettings settings = new FTPSettings(act);
         assertTrue(settings.isAnonymous());
         assertTrue(((CheckBox) act.findViewById(R.id.cb_anonymousLogin)).isChecked());
+        assertEquals(View.GONE, act.findViewById(R.id.ll_credentials).getVisibility());
         assertEquals(Defaults.portNumber, settings.get_portNumber());
         assertEquals("" + Defaults.portNumber, text(R.id.et_portnum));
         assertEquals(act.getString(R.string.port_validation_error), ShadowToast.getTextOfLatestToast());

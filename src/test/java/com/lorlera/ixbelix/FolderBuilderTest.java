@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -75,6 +78,14 @@ public class FolderBuilderTest {
         lv.performItemClick(null, 1, 1);
         Wait.press(AlertDialog.BUTTON_NEGATIVE);
         Wait.until(() -> lv.getAdapter().getCount() == 1);
+        // a second contact, dragged by its icon off the right edge, leaves the folder
+        add(act, 1, new Intent().putExtra("name", "Cy").putExtra("telephone_number", "888").putExtra("email", "").putExtra("action", 1));
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 600);
+        int y = lv.getChildAt(1).getTop() + 5;
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 480, y, 0));
+        Wait.until(() -> FolderManager.getAllElementsArray(app, "FOLDER_1").length == 1 && lv.getAdapter().getCount() == 1);
 
         name.setText("Friends");
         act.save(null);

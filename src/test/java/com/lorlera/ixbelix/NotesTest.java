@@ -114,7 +114,12 @@ public class NotesTest {
         act = builder(1);
         assertEquals(act.getString(R.string.changeImage), ((Button) act.findViewById(R.id.new_note_bt_icon)).getText().toString());
         act.findViewById(R.id.new_note_bt_icon).performClick();
-        assertEquals(Intent.ACTION_PICK, shadowOf(act).getNextStartedActivity().getAction());
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a picked image whose provider has no file path column (and no row) keeps the URI's path
+        Robolectric.setupContentProvider(NotificationBuilderTest.Contacts.class, "media.example");
+        shadowOf(act).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media.example/images/3")));
+        assertEquals("/images/3", act.note.getImage_dir());
         assertEquals(act.getString(R.string.editNote), ((TextView) act.findViewById(R.id.new_note_tv_part_title)).getText().toString());
         assertEquals("two text", ((EditText) act.findViewById(R.id.new_note_et_text)).getText().toString());
         act.bt_delete(null);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.DragEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -250,5 +251,21 @@ public class NotificationBuilderTest {
         Thread.sleep(200);
         waitForTypes("wifi1 folder1");
         assertEquals(View.VISIBLE, ((ViewGroup) act.previewLayout.getChildAt(0)).getChildAt(0).getVisibility());
+
+        // the app element becomes a contact; back from the folder's app list reopens this folder
+        act.clickOnFolderItem(0, FolderManager.getAllElementsArray(app, folder)[0]);
+        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        dialogItem(1);
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        dialogItem(0);
+        dialogItem(0);
+        waitForElements(folder, "contact1 contact2");
+        listClick(0);
+        waitFor(() -> act.layout == act.FOLDER_APP_LAYOUT);
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(act.isFinishing());
+        waitFor(() -> act.layout == act.FOLDER_LAYOUT && "Work".equals(act.et_folderName.getText().toString()));
     }
 }
