@@ -201,11 +201,16 @@ public class Act_02_Theme_Chooser extends Activity {
 	}
 
 	/**
-	 * Rebuilds every parallel list from scratch on the calling worker thread, then hands the
-	 * adapter to the UI thread. Index i in names, descriptions, totFiles, isAsset and bitmapslists
-	 * must describe the same theme, so built-in themes always come first and external zips second.
+	 * Rebuilds every parallel list from scratch on the UI thread, where the adapter and the theme
+	 * dialog read them; a worker thread hands the call over. Index i in names, descriptions,
+	 * totFiles, isAsset and bitmapslists must describe the same theme, so built-in themes always
+	 * come first and external zips second.
 	 */
 	public void updateListView() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() { public void run() { updateListView(); } });
+			return;
+		}
 		this.assetsFiles.clear();
 		this.extFiles.clear();
 		this.totFiles.clear();
@@ -248,6 +253,7 @@ public class Act_02_Theme_Chooser extends Activity {
 			try {
 				InputStream is_desc = am.open(this.assetsFiles.get(i) +"/"+ "desc");
 				readDesc(is_desc);
+				is_desc.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -259,6 +265,7 @@ public class Act_02_Theme_Chooser extends Activity {
 				for (int j=0; j<this.icons.length; j++) {
 					InputStream is = am.open(this.assetsFiles.get(i) +"/"+ this.icons[j]);
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					bitmaps.add(bitmap);
 				}
 			} catch (IOException e) {
@@ -275,21 +282,23 @@ public class Act_02_Theme_Chooser extends Activity {
 				// name included, before any list is touched.
 				ZipFile zip = new ZipFile(TogglesManager.EXTERNAL_STORAGE_THEMES_DIRECTORY + this.extFiles.get(i));
 				ZipEntry desc =	zip.getEntry("desc");
-				if (desc == null)
+				if (desc == null) {
+					zip.close();
 					continue;
+				}
 				InputStream sourceIS = zip.getInputStream(desc);
 				ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
-				// Missing icons are skipped rather than stored as null, so later icons move up to
-				// fill the gaps in the list.
+				// A missing icon is stored as null, so each icon keeps its place in the list.
 				for (int j=0; j<this.icons.length; j++) {
 					ZipEntry ze = zip.getEntry(this.icons[j]);
 					if (ze != null) {
 						Bitmap bitmap = BitmapFactory.decodeStream(zip.getInputStream(ze));
 						bitmaps.add(bitmap);
-					}
+					} else bitmaps.add(null);
 				}
 				int read = this.names.size();
 				readDesc(sourceIS);
+				zip.close();
 				// A desc without exactly one name and one description is no theme: its entries go
 				if (this.names.size() != read + 1 || this.descriptions.size() != read + 1) {
 					this.names.subList(read, this.names.size()).clear();
@@ -450,8 +459,8 @@ public class Act_02_Theme_Chooser extends Activity {
 		}
 
 		/**
-		 * Reads icons 0 through 5 of each theme, so every theme needs at least six decoded
-		 * bitmaps. A row is inflated fresh on every call, and the stored settings are reloaded
+		 * Reads icons 0 through 5 of each theme; an icon missing from a zip is null and shows
+		 * empty. A row is inflated fresh on every call, and the stored settings are reloaded
 		 * each time to highlight the applied theme.
 		 */
 		@Override

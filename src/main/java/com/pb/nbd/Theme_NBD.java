@@ -20,6 +20,7 @@ import com.pb.weather.WeatherPreferences;
 import com.pb.weather.WeatherPreferencesManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -160,7 +161,8 @@ public class Theme_NBD {
 			} else if (toggle.getType().equals("nfc")){
 				toggle.setIcon(getBitmap(c, isAsset, TS.getThemeFileName(), am, zip, getNFCStateResource(TogglesManager.getNFCState(c))));
 			} 
-		}		
+		}
+		if (zip != null) try { zip.close(); } catch (IOException e) {}		
 	}
 
 	/**
@@ -180,7 +182,9 @@ public class Theme_NBD {
 					// In zip themes, icons are looked up by bare name at the root of the archive.
 					ZipEntry ze = zip.getEntry(iconName);
 					if (ze != null ){
-						bmp = BitmapFactory.decodeStream(zip.getInputStream(ze));
+						InputStream in = zip.getInputStream(ze);
+						bmp = BitmapFactory.decodeStream(in);
+						in.close();
 					}
 				}
 			}
@@ -217,6 +221,7 @@ public class Theme_NBD {
 			
 			
 			bmp = getBitmap(c, isAsset, TS.getThemeFileName(), am, zip, iconName); 
+			if (zip != null) try { zip.close(); } catch (IOException e) {}
 			// getBitmap already substitutes no_image, so this branch is never taken.
 			if (bmp == null){
 				bmp = BitmapFactory.decodeResource(c.getResources(), R.drawable.no_image);

@@ -175,7 +175,7 @@ public class ThemesTest {
     }
 
     @Test
-    public void zipsThatAreNoThemeAreLeftOutWithTheirNames() throws Exception {
+    public void zipsThatAreNoThemeAreLeftOutWithTheirNamesAndMissingIconsShowEmpty() throws Exception {
         File dir = new File(TogglesManager.EXTERNAL_STORAGE_THEMES_DIRECTORY);
         dir.mkdirs();
         Files.write(new File(dir, "aaa-broken.zip").toPath(), "not a zip".getBytes());
@@ -185,13 +185,20 @@ public class ThemesTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("template.zip"); FileOutputStream out = new FileOutputStream(new File(dir, "night.zip"))) {
             in.transferTo(out);
         }
+        // a theme with a desc but without the first preview icons
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "few.zip")))) {
+            out.putNextEntry(new ZipEntry("desc"));
+            out.write("<theme><name>FEW</name><description>d</description></theme>".getBytes());
+        }
         Act_02_Theme_Chooser act = Robolectric.buildActivity(Act_02_Theme_Chooser.class).setup().get();
         ListView lv = act.findViewById(R.id.act_02_lv_themes);
         Wait.until(() -> lv.getAdapter() != null);
-        assertEquals(7, lv.getAdapter().getCount());
-        press(lv, 6, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(8, lv.getAdapter().getCount());
+        int night = title(lv, 6).equals("MY THEME") ? 6 : 7;
+        assertEquals("FEW", title(lv, 13 - night));
+        press(lv, night, AlertDialog.BUTTON_POSITIVE);
         assertEquals("night.zip", NBDThemeSettingsManager.loadThemeSettings(act).getThemeFileName());
-        assertTrue(applied(lv, 6));
+        assertTrue(applied(lv, night));
     }
 
     @Test
