@@ -198,8 +198,16 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
             this.weatherThemes = weatherThemes;
         }
         
+        // Used when the system restores the page: it then reads its activity's themes.
+        public DummySectionFragment() {
+        }
+        
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (c == null) {
+                c = getActivity();
+                weatherThemes = ((Set_Weather_ThemeChooser) getActivity()).weatherThemes;
+            }
             View emptyView = new LinearLayout(getActivity());
             Bundle args = getArguments();
             return themePreview(c, container, inflater, args.getInt(ARG_SECTION_NUMBER), weatherThemes);

@@ -432,6 +432,7 @@ public class MSNEngine {
 					e.printStackTrace();
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

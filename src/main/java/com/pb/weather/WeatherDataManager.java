@@ -281,6 +281,8 @@ public class WeatherDataManager
 		InputStream input = connection.getInputStream();
 		
 		x = BitmapFactory.decodeStream(input);
+		input.close();
+		connection.disconnect();
 		
 		return x;
 	}	

@@ -91,6 +91,7 @@ public class WeatherIcons {
 				if (ze != null){
 					b = ImageUtils.getScaledBitmap(c, zip, ze, displayPercent);
 				}
+				zip.close();
 			}
 		} catch (IOException e){
 			b = null;
@@ -275,6 +276,7 @@ public class WeatherIcons {
 			try {
 				is = am.open(assetsFiles.get(i) + "/" + PNG_PARTLYCLOUDY);
 				WT.setPreview(BitmapFactory.decodeStream(is));
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -282,6 +284,7 @@ public class WeatherIcons {
 			try {
 				is_desc = am.open(assetsFiles.get(i) + "/" + "desc");
 				readDesc(is_desc, WT);
+				is_desc.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}			
@@ -318,6 +321,7 @@ public class WeatherIcons {
 					e.printStackTrace();
 				}
 				weatherThemes.add(WT);
+				zip.close();
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			}

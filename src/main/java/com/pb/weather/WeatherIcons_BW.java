@@ -241,9 +241,9 @@ public class WeatherIcons_BW{
 		    		if(subdir[i].isDirectory())
 		    		{		    			
 		    			File themesFiles = new File(subdir[i].toString());		    			
-		    			// This can be null if the folder cannot be listed, and the loop below does
-		    			// not check for that.
+		    			// This is null if the folder cannot be listed; that folder is then skipped.
 		    			File files[] = themesFiles.listFiles();
+		    			if (files == null) continue;
 		    			for(int t = 0; t < files.length;t++)
 		    			{
 		    				if(isCorrectTheme(c,files[t].toString()))

@@ -181,7 +181,7 @@ public class WundergroundEngine {
     
     public static long timeToLong(String time) {
     	SimpleDateFormat sdf = new SimpleDateFormat ("EEE, dd MMM yyyy HH:mm:ss zzzz", Locale.US);
-    	Date date = null;
+    	Date date = new Date();
 		try {
 			date = sdf.parse(time);
 		} catch (ParseException e) {

@@ -272,7 +272,8 @@ public class WeatherScreensTest {
 
     @Test
     public void themeChooserHasAPagePerThemeAppliesOneAndOffersOtherThemes() throws Exception {
-        Activity a = Robolectric.buildActivity(Set_Weather_ThemeChooser.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Set_Weather_ThemeChooser> ac = Robolectric.buildActivity(Set_Weather_ThemeChooser.class).setup();
+        Activity a = ac.get();
         ViewPager pager = a.findViewById(R.id.pager);
         await(() -> pager.getAdapter() != null);
         PagerAdapter pa = pager.getAdapter();
@@ -298,5 +299,10 @@ public class WeatherScreensTest {
         assertEquals(4, other.getAdapter().getCount());
         other.performItemClick(null, 1, 0);
         assertEquals(Uri.parse("market://search?q=\"Widgets Now\""), shadowOf(a).getNextStartedActivity().getData());
+
+        // turning the device rebuilds the pages from the saved state
+        ac.recreate();
+        ViewPager turned = ac.get().findViewById(R.id.pager);
+        await(() -> turned.getAdapter() != null && turned.getChildCount() > 0);
     }
 }
