@@ -40,6 +40,7 @@ public class OldBackupSettings {
 		File[] files = dir.listFiles();
 		if (files != null && files.length > 0)
 		{
+			boolean restored = false;
 			try
 			{
 				for(int i = 0; i < files.length; i++)
@@ -57,10 +58,12 @@ public class OldBackupSettings {
 							StringFile.write(c, "theme_preferences", xmls[1]);
 						if (!xmls[2].equals("!"))
 							StringFile.write(c, "PREF_NOTY", xmls[2]);
+						restored = true;
 					}
 					else if (files[i].toString().contains(notesBackupFileName))
 					{
 						StringFile.write(c, "FILE_NOTES", StringFile.readFromPath(backupPath, notesBackupFileName).toString());
+						restored = true;
 					}else if (files[i].toString().contains(foldersBackupFileName))
 					{
 						String text = StringFile.readFromPath(backupPath, foldersBackupFileName);
@@ -73,9 +76,15 @@ public class OldBackupSettings {
 							String[] folder = xmls[f].toString().split(folderSeparator);						
 							StringFile.write(c, folder[0], folder[1]);
 						}						
+						restored = true;
 					}
 				}
-				Toast.makeText(c, c.getResources().getString(R.string.restoreSuccess), Toast.LENGTH_SHORT).show();
+				// Only a restored backup is cleared and regenerated; otherwise the backup files stay.
+				if (restored) {
+					Toast.makeText(c, c.getResources().getString(R.string.restoreSuccess), Toast.LENGTH_SHORT).show();
+					afterOLDRestore(c);
+				} else
+					Toast.makeText(c, c.getResources().getString(R.string.noBackup), Toast.LENGTH_SHORT).show();
 			}catch (NullPointerException e){
 				Toast.makeText(c, c.getResources().getString(R.string.noBackup), Toast.LENGTH_SHORT).show();
 			}
@@ -83,9 +92,6 @@ public class OldBackupSettings {
 		{
 			Toast.makeText(c, c.getResources().getString(R.string.noBackup), Toast.LENGTH_SHORT).show();
 		}	
-		// This runs even when no backup was found, so the backup folder is cleared and regenerated
-		// either way.
-		afterOLDRestore(c);
 	}
 	
 	

@@ -49,6 +49,7 @@ public class OldNotesManager {
 				// Load and Parse the XML document
 				// document contains the complete XML as a Tree.
 				dom = builder.parse(sourceIS);
+				sourceIS.close();
 			} catch (SAXException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -56,8 +57,7 @@ public class OldNotesManager {
 			} catch (ParserConfigurationException e) {			
 				e.printStackTrace();
 			}
-			// A parse failure leaves dom null, and the file is still deleted below, so unreadable
-			// old notes are lost.
+			// A parse failure leaves dom null, and the file is then kept.
 			if (dom != null) {
 
 				// Iterating through the nodes and extracting the data.
@@ -84,9 +84,9 @@ public class OldNotesManager {
 				}	
 			}		
 		
-			// The old file is always deleted; it is rewritten as JSON only if at least one note
-			// was found.
-			StringFile.deleteFile(c, FILE);
+			// A parsed old file is deleted; it is rewritten as JSON only if at least one note was
+			// found.
+			if (dom != null) StringFile.deleteFile(c, FILE);
 			if (notes != null && notes.size() > 0){
 				NotesManager nm = new NotesManager(c);
 				nm.saveNotesFile(notes);

@@ -50,6 +50,7 @@ public class OldTogglesManager {
 				// Load and Parse the XML document
 				// document contains the complete XML as a Tree.
 				dom = builder.parse(sourceIS);
+				sourceIS.close();
 			} catch (SAXException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.StringWriter;
 
@@ -55,7 +56,9 @@ public class Pref {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();		
 		try {
 		    DocumentBuilder builder = factory.newDocumentBuilder();
-		    doc = builder.parse(c.openFileInput(this.fileName)); /* Fetch document from internal storage */
+		    FileInputStream in = c.openFileInput(this.fileName);
+		    doc = builder.parse(in); /* Fetch document from internal storage */
+		    in.close();
 		} catch (SAXException | IOException | ParserConfigurationException | ArrayIndexOutOfBoundsException e) {
 		    doc = null;
 		}

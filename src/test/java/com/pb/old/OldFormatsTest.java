@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldFormatsTest {
@@ -100,5 +101,21 @@ public class OldFormatsTest {
         assertEquals("FOLDER_1", bkp.folders.get(0).folderFileName);
         assertEquals("Mail", bkp.folders.get(0).toggles[0].getShortName());
         checkConverted();
+    }
+
+    @Test
+    public void backupAndNotesThatCannotBeReadAreKept() {
+        // a backup without toggles falls back to the old format, which finds no old file
+        new File(OldBackupSettings.backupPath).mkdirs();
+        StringFile.writeToPath("{}", OldBackupSettings.backupPath, "backup.nbdbkp");
+        BackupSettingsManager.restore_FileToInternalData(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{}", StringFile.readFromPath(OldBackupSettings.backupPath, "backup.nbdbkp").trim());
+        assertEquals(c.getString(com.ixbelix.librarypb_android.R.string.noBackup), ShadowToast.getTextOfLatestToast());
+        new File(OldBackupSettings.backupPath, "backup.nbdbkp").delete();
+
+        StringFile.write(c, NotesManager.FILE, "<notes><note>");
+        assertEquals(0, new NotesManager(c).getNotesArray().length);
+        assertEquals("<notes><note>", StringFile.read(c, NotesManager.FILE).trim());
     }
 }
