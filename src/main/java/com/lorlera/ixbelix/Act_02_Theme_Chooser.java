@@ -299,7 +299,8 @@ public class Act_02_Theme_Chooser extends Activity {
 				int read = this.names.size();
 				readDesc(sourceIS);
 				zip.close();
-				// A desc without exactly one name and one description is no theme: its entries go
+				// A desc without exactly one name and one description is no theme: its entries are
+				// taken back out.
 				if (this.names.size() != read + 1 || this.descriptions.size() != read + 1) {
 					this.names.subList(read, this.names.size()).clear();
 					this.descriptions.subList(read, this.descriptions.size()).clear();

@@ -162,7 +162,7 @@ public class Theme_NBD {
 				toggle.setIcon(getBitmap(c, isAsset, TS.getThemeFileName(), am, zip, getNFCStateResource(TogglesManager.getNFCState(c))));
 			} 
 		}
-		if (zip != null) try { zip.close(); } catch (IOException e) {}		
+		if (zip != null) try { zip.close(); } catch (IOException e) {}
 	}
 
 	/**

@@ -18,13 +18,20 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class BrightnessAdjustTest {
 
-    @Test
-    public void sliderShowsAndWritesBrightnessAndCheckboxSwitchesAutomaticMode() {
+    ContentResolver cr;
+
+    /** Opens the dialog with the system brightness at 120 in automatic mode. */
+    ActivityController<Act_01_Brightness_Adjust> startAutomaticAt120() {
         ActivityController<Act_01_Brightness_Adjust> controller = Robolectric.buildActivity(Act_01_Brightness_Adjust.class);
-        ContentResolver cr = controller.get().getApplicationContext().getContentResolver();
+        cr = controller.get().getApplicationContext().getContentResolver();
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 120);
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-        Act_01_Brightness_Adjust act = controller.setup().get();
+        return controller.setup();
+    }
+
+    @Test
+    public void sliderShowsAndWritesBrightnessAndCheckboxSwitchesAutomaticMode() {
+        Act_01_Brightness_Adjust act = startAutomaticAt120().get();
 
         SeekBar seek = act.findViewById(R.id.brightness_seekBar);
         CheckBox check = act.findViewById(R.id.brightness_checkBox);
@@ -44,11 +51,8 @@ public class BrightnessAdjustTest {
 
     @Test
     public void resumingWithAChangedBrightnessKeepsAutomaticMode() {
-        ActivityController<Act_01_Brightness_Adjust> controller = Robolectric.buildActivity(Act_01_Brightness_Adjust.class);
-        ContentResolver cr = controller.get().getApplicationContext().getContentResolver();
-        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 120);
-        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-        Act_01_Brightness_Adjust act = controller.setup().get();
+        ActivityController<Act_01_Brightness_Adjust> controller = startAutomaticAt120();
+        Act_01_Brightness_Adjust act = controller.get();
 
         Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 80);
         controller.pause().resume();
