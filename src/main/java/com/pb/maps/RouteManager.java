@@ -103,15 +103,15 @@ public class RouteManager {
     }
 
     public static GeoPoint locationToGeoPoint(Location location) {
-        GeoPoint gaopont = null;
+        GeoPoint geoPoint = null;
         // A null location yields a null GeoPoint instead of throwing.
         if (location != null) {
             // Degrees times 1e6, truncated toward zero: 37.4220061 becomes 37422006.
             int lat = (int) (location.getLatitude() * 1000000);
             int lng = (int) (location.getLongitude() * 1000000);
-            gaopont = new GeoPoint(lat, lng);
+            geoPoint = new GeoPoint(lat, lng);
         }
-        return gaopont;
+        return geoPoint;
     }
 
 }

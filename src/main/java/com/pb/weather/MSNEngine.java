@@ -60,8 +60,8 @@ public class MSNEngine {
 			XML = getXMLInfoFromGeoCoordinates(latitude, longitude);
 		}
 
-		boolean uhOhHasContent = JavaUtils.isNotEmpty(XML);
-		if(!uhOhHasContent){
+		boolean hasContent = JavaUtils.isNotEmpty(XML);
+		if(!hasContent){
 			tryLocalityName = JavaUtils.isNotEmpty(localityName) && JavaUtils.isNotEmpty(country);
 		}else{
 			tryLocalityName = XML.contains("skycode=\"44\"") && JavaUtils.isNotEmpty(localityName) && JavaUtils.isNotEmpty(country);

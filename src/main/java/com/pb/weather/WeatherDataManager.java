@@ -266,7 +266,7 @@ public class WeatherDataManager
 	 *****************************************************************************************************/
 	public static Bitmap bitmap_from_url(String URL) throws MalformedURLException, IOException 
 	{
-        Bitmap  x;
+        Bitmap  bitmap;
 
         // The argument is treated as a path appended to the fixed host, so it should start with
         // "/".
@@ -280,11 +280,11 @@ public class WeatherDataManager
 
 		InputStream input = connection.getInputStream();
 		
-		x = BitmapFactory.decodeStream(input);
+		bitmap = BitmapFactory.decodeStream(input);
 		input.close();
 		connection.disconnect();
 		
-		return x;
+		return bitmap;
 	}	
 
 	/*****************************************************************************************************
