@@ -87,7 +87,7 @@ public class RouteManager {
         return sb.toString();
     }
 
-    public static String getRouteLenghView(Route route) {
+    public static String getRouteLengthView(Route route) {
 
         String s = null;
         float distance = route.getLength();
