@@ -31,8 +31,7 @@ public class RouteManager {
         sBuf.append("&language=" + ISO2Language);
         // Parsing runs synchronously on the calling thread.
         Parser parser = new GoogleDirectionsParser(sBuf.toString());
-        Route r = parser.parse();
-        return r;
+        return parser.parse();
     }
 
     /**
@@ -52,8 +51,7 @@ public class RouteManager {
         sBuf.append("&sensor=true&mode=driving");
         sBuf.append("&language=" + ISO2Language);
         Parser parser = new GoogleDirectionsParser(sBuf.toString());
-        Route r = parser.parse();
-        return r;
+        return parser.parse();
     }
 
     public static Route getRoute(String ISO2Language, double startLatitude, double startLongitude, double destLatitude, double destLongitude) {
@@ -70,8 +68,7 @@ public class RouteManager {
         sBuf.append("&sensor=true&mode=driving");
         sBuf.append("&language=" + ISO2Language);
         Parser parser = new GoogleDirectionsParser(sBuf.toString());
-        Route r = parser.parse();
-        return r;
+        return parser.parse();
 
     }
 
@@ -95,8 +92,7 @@ public class RouteManager {
         if (distance < 1000) {
             s = distance + " m";
         } else {
-            Float dv = (float) (distance / 1000);
-            s = dv + " km";
+            s = distance / 1000 + " km";
 
         }
         return s;

@@ -250,15 +250,13 @@ public class WeatherDataManager
 	public static int fahrenheitToCelsius(int tFahrenheit)
 	{
 		// C° = (F° - 32) * 5 / 9.
-		int tc = (int) ((1.0f / 1.8f) * (tFahrenheit - 32));
-		return tc;
+		return (int) ((1.0f / 1.8f) * (tFahrenheit - 32));
 	}
 	
 	public static int celsiusToFahrenheit(int tCelsius)
 	{
 		// F° = C° * 9 / 5 + 32.
-		int tc = (int) (1.8f * tCelsius + 32);
-		return tc;
+		return (int) (1.8f * tCelsius + 32);
 	}
 	
 	/*****************************************************************************************************
