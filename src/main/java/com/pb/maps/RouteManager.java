@@ -19,13 +19,13 @@ public class RouteManager {
         String jsonURL = System.getProperty(ADDRESS_SETTING, "http://maps.google.com") + "/maps/api/directions/json?";
         StringBuffer sBuf = new StringBuffer(jsonURL);
         sBuf.append("origin=");
-        sBuf.append(((double) start.getLatitudeE6()) / 1.0E6);
+        sBuf.append(start.getLatitudeE6() / 1.0E6);
         sBuf.append(',');
-        sBuf.append(((double) start.getLongitudeE6()) / 1.0E6);
+        sBuf.append(start.getLongitudeE6() / 1.0E6);
         sBuf.append("&destination=");
-        sBuf.append(((double) dest.getLatitudeE6()) / 1.0E6);
+        sBuf.append(dest.getLatitudeE6() / 1.0E6);
         sBuf.append(',');
-        sBuf.append(((double) dest.getLongitudeE6()) / 1.0E6);
+        sBuf.append(dest.getLongitudeE6() / 1.0E6);
         // The language code is appended without encoding, so it should be a plain two-letter code.
         sBuf.append("&sensor=true&mode=driving");
         sBuf.append("&language=" + ISO2Language);

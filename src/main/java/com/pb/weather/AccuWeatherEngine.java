@@ -125,7 +125,7 @@ public class AccuWeatherEngine {
 		String urlString=urlStringB.toString();
 		
 		try {
-			URL url=new URL(urlString.toString());
+			URL url=new URL(urlString);
 			HttpURLConnection urlConnection = null;
 
 			urlConnection = (HttpURLConnection)url.openConnection();

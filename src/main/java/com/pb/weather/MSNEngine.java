@@ -276,7 +276,7 @@ public class MSNEngine {
 			String observationtime=current.getAttributeValue("observationtime");
 			// This needs the date and observation time from the current element. On a parse
 			// failure, the time falls back to the current time.
-			WD.setTime(Long.valueOf(timeToLong(date, observationtime)));
+			WD.setTime(timeToLong(date, observationtime));
 
 			// Sky code 44 has no icon, so the first forecast's icon and condition stand in for the
 			// current ones.

@@ -128,9 +128,9 @@ public class WeatherDataManager
 	public static void setIsWeatherUpdated(Context c, boolean isUpdated)
 	{
 		if(isUpdated)
-			StringFile.write(c, FILE_IS_WEATHER_UPDATED, String.valueOf(UPDATED));
+			StringFile.write(c, FILE_IS_WEATHER_UPDATED, UPDATED);
 		else
-			StringFile.write(c, FILE_IS_WEATHER_UPDATED, String.valueOf(NOT_UPDATED));
+			StringFile.write(c, FILE_IS_WEATHER_UPDATED, NOT_UPDATED);
 	}
 	
 	public static boolean isWeatherUpdated(Context c)

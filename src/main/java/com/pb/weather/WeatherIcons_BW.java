@@ -274,7 +274,7 @@ public class WeatherIcons_BW{
 	 */
 	public static void readDesc(Context context, String filePath, WeatherTheme WT)
 	{  
-	   File f = new File(filePath.toString());	   
+	   File f = new File(filePath);	   
 	   File files[] = f.listFiles();	   
 	   
 		for(int t = 0; t < files.length;t++)

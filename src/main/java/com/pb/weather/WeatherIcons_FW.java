@@ -264,7 +264,7 @@ public class WeatherIcons_FW {
 	 */
 	public static void readDesc(Context context, String FILENAME, WeatherTheme WT)
 	{
-	   File f = new File(FILENAME.toString());	   
+	   File f = new File(FILENAME);	   
 	   // This is null if the folder cannot be listed, which the loop does not guard against.
 	   File files[] = f.listFiles();
 	   

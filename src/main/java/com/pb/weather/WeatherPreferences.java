@@ -111,7 +111,7 @@ public class WeatherPreferences {
         }
 
         // normalize the display
-        float p = ((float) c.getResources().getDisplayMetrics().densityDpi / 320f);
+        float p = (c.getResources().getDisplayMetrics().densityDpi / 320f);
         if (i < 1)
             return 1 * p;
         else

@@ -43,7 +43,7 @@ public class WundergroundEngine {
 		xml = xml.replace("TIME", "" + System.currentTimeMillis());
 		
 		try {
-			URL url = new URL(conditionsUrlString.toString());
+			URL url = new URL(conditionsUrlString);
  			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			if (urlConnection == null)
 				return null;
@@ -57,7 +57,7 @@ public class WundergroundEngine {
 			xml = xml.replace("CONDITIONS", JavaUtils.convertStreamToString(urlConnection.getInputStream()).replace("response", "currentWeather")); 
 			
 			
-			url = new URL(forecastUrlString.toString());
+			url = new URL(forecastUrlString);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			if (urlConnection == null)
 				return null;
