@@ -229,9 +229,9 @@ public class AccuWeatherEngine {
 						WD.setHumidity(info.getTextContent());
 					}
 					else if(info.getNodeName().equals("windspeed")) {
-						if(WP.getWindSpeedUnits().equals("mph")) {
+						if(WP.getWindSpeedUnits().equals(WeatherPreferences.MPH)) {
 							WD.setWindspeed(info.getTextContent()+" mph");
-						} else if(WP.getWindSpeedUnits().equals("kmh")) {
+						} else if(WP.getWindSpeedUnits().equals(WeatherPreferences.KMH)) {
 							// The feed is read as mph and converted with 1.609 km per mile, then
 							// truncated. For example, 10 mph gives 16.09, shown as "16 km/h".
 							// Units other than "mph" or "kmh" leave the wind speed unset.

@@ -210,9 +210,9 @@ public class MSNEngine {
 			WD.setHumidity(current.getAttributeValue("humidity")+"%");
 
 
-			if(WP.getWindSpeedUnits().equals("mph")) {
+			if(WP.getWindSpeedUnits().equals(WeatherPreferences.MPH)) {
 				WD.setWindspeed(""+current.getAttributeValue("windspeed")+" mph");
-			} else if(WP.getWindSpeedUnits().equals("kmh")) {
+			} else if(WP.getWindSpeedUnits().equals(WeatherPreferences.KMH)) {
 				// The wind speed is converted from mph at 1.609 and truncated, for example 10 mph
 				// gives "16 km/h".
 				float windspeed=JavaUtils.getFloatValueOfString(current.getAttributeValue("windspeed"), 0)*1.609f ;

@@ -209,15 +209,15 @@ public class WeatherDataManager
 		{
 			icon = null;
 		}
-		else if(WT.getType().equals("asset") || WT.getType().equals("widgetsnow"))
+		else if(WT.getType().equals(WeatherPreferences.THEME_TYPE_ASSET) || WT.getType().equals(WeatherPreferences.THEME_TYPE_WN))
 		{
 			icon = WeatherIcons.getIcon(context, type, isNight, percentage, WT);
 		}
-		else if(WT.getType().equals("beautifulwidgets"))
+		else if(WT.getType().equals(WeatherPreferences.THEME_TYPE_BEAUTIFUL_WIDGETS))
 		{
 			icon = WeatherIcons_BW.getIcon(context, type, isNight, percentage, WT);
 		}
-		else if(WT.getType().equals("fancywidgets"))
+		else if(WT.getType().equals(WeatherPreferences.THEME_TYPE_FANCY_WIDGETS))
 		{
 			icon = WeatherIcons_FW.getIcon(context, type, isNight, percentage, WT);
 		}

@@ -78,11 +78,11 @@ public class WeatherIcons {
 			// The theme type selects the image source: "asset" reads from the app's assets folder
 			// named by getFile(), "widgetsnow" reads from a zip of that name in the external
 			// themes directory. Any other type returns null.
-			if (weatherTheme.getType().equals("asset")){
+			if (weatherTheme.getType().equals(WeatherPreferences.THEME_TYPE_ASSET)){
 				String iconName = getIconName(icon, isNight);
 				AssetManager am = c.getAssets();
 				b = ImageUtils.getScaledBitmap(c, am, weatherTheme.getFile() + "/" + iconName, displayPercent);
-			} else if (weatherTheme.getType().equals("widgetsnow")){
+			} else if (weatherTheme.getType().equals(WeatherPreferences.THEME_TYPE_WN)){
 				String iconName = getIconName(icon, isNight);
 				final ZipFile zip = new ZipFile(EXTERNAL_STORAGE_THEMES_DIRECTORY + weatherTheme.getFile());
 				// Icons are looked up by bare file name at the zip root. A missing entry leaves
@@ -270,7 +270,7 @@ public class WeatherIcons {
 			// asset entries are appended per call.
 			WeatherTheme WT = new WeatherTheme("", "", "");
 			WT.setFile(assetsFiles.get(i));
-			WT.setType("asset");
+			WT.setType(WeatherPreferences.THEME_TYPE_ASSET);
 			AssetManager am = c.getAssets();
 			InputStream is = null;
 			try {
@@ -308,7 +308,7 @@ public class WeatherIcons {
 				// Only the file name is stored. getIcon prefixes the themes directory again when
 				// loading.
 				WT.setFile(extFiles.get(i));
-				WT.setType("widgetsnow");
+				WT.setType(WeatherPreferences.THEME_TYPE_WN);
 				ZipEntry ze = zip.getEntry(PNG_PARTLYCLOUDY);
 				// With no preview entry in the zip, the theme is still added but has no preview.
 				if (ze != null)

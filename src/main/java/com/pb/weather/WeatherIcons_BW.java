@@ -250,7 +250,7 @@ public class WeatherIcons_BW{
 		    				{
 				       			WeatherTheme WT = new WeatherTheme("", "", "");
 				   				WT.setFile(subdir[i].toString());
-				   				WT.setType("beautifulwidgets");	
+				   				WT.setType(WeatherPreferences.THEME_TYPE_BEAUTIFUL_WIDGETS);	
 				   				// The preview is the partly cloudy image. decodeFile yields null
 				   				// if that file is missing, so the preview may be null.
 				   				WT.setPreview(BitmapFactory.decodeFile(subdir[i].toString()+"/"+PNG_PARTLYCLOUDY));				   				

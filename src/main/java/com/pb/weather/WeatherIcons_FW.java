@@ -246,7 +246,7 @@ public class WeatherIcons_FW {
 		    		{
 		    		   WeatherTheme WT = new WeatherTheme("", "", "");
 		    		   WT.setFile(subdir[w].toString());	    		  
-		    		   WT.setType("fancywidgets");								 
+		    		   WT.setType(WeatherPreferences.THEME_TYPE_FANCY_WIDGETS);								 
 		    		   // The preview is null when the partly cloudy file is absent.
 		    		   WT.setPreview(BitmapFactory.decodeFile(subdir[w].toString()+"/"+PNG_PARTLYCLOUDY));					    		   					    		   
 		    		   readDesc(c,subdir[w].toString(), WT);		    		   
