@@ -101,7 +101,7 @@ public class WebServicesStandIn {
 
 	/** The weather of a place on a day (0 today): temperatures in °C, wind in mph. */
 	static class Day {
-		int sky, humidity, windMph, wind;
+		int sky, humidity, windMph, windDirection;
 		double high, low, now;
 
 		Day(double lat, double lon, int day) {
@@ -117,7 +117,7 @@ public class WebServicesStandIn {
 			now = mean + 2;
 			humidity = 35 + r.nextInt(61);
 			windMph = r.nextInt(26);
-			wind = r.nextInt(8);
+			windDirection = r.nextInt(8);
 			sky = r.nextInt(6);
 			if (sky >= 4 && low <= 0) sky = 6;
 			if (humidity > 92) sky = 7;
@@ -128,11 +128,11 @@ public class WebServicesStandIn {
 		}
 	}
 
-	private static long f(double celsius) {
+	private static long inFahrenheit(double celsius) {
 		return Math.round(celsius * 1.8 + 32);
 	}
 
-	private static long c(double celsius) {
+	private static long inCelsius(double celsius) {
 		return Math.round(celsius);
 	}
 
@@ -166,15 +166,15 @@ public class WebServicesStandIn {
 				esc(search), p[0], p[1], fahrenheit ? "F" : "C"));
 		sb.append(String.format(Locale.US, "<current temperature=\"%d\" skycode=\"%s\" skytext=\"%s\" date=\"%s\""
 				+ " observationtime=\"%s\" humidity=\"%d\" windspeed=\"%d\" winddisplay=\"%d %s %s\" shortday=\"%s\"/>",
-				fahrenheit ? f(d.now) : c(d.now), SKY[d.sky][2], d.text(lang), day("yyyy-MM-dd", 0, lang),
+				fahrenheit ? inFahrenheit(d.now) : inCelsius(d.now), SKY[d.sky][2], d.text(lang), day("yyyy-MM-dd", 0, lang),
 				day("HH:mm:00", 0, lang), d.humidity, fahrenheit ? d.windMph : Math.round(d.windMph * 1.609),
 				fahrenheit ? d.windMph : Math.round(d.windMph * 1.609), fahrenheit ? "mph" : "km/h",
-				COMPASS[d.wind], day("EEE", 0, lang)));
+				COMPASS[d.windDirection], day("EEE", 0, lang)));
 		for (int i = 0; i < 5; i++) {
 			Day fd = new Day(p[0], p[1], i);
 			sb.append(String.format(Locale.US, "<forecast low=\"%d\" high=\"%d\" skycodeday=\"%s\" skytextday=\"%s\""
 					+ " date=\"%s\" day=\"%s\" shortday=\"%s\"/>",
-					fahrenheit ? f(fd.low) : c(fd.low), fahrenheit ? f(fd.high) : c(fd.high), SKY[fd.sky][2],
+					fahrenheit ? inFahrenheit(fd.low) : inCelsius(fd.low), fahrenheit ? inFahrenheit(fd.high) : inCelsius(fd.high), SKY[fd.sky][2],
 					fd.text(lang), day("yyyy-MM-dd", i, lang), day("EEEE", i, lang), day("EEE", i, lang)));
 		}
 		return sb.append("</weather></weatherdata>").toString();
@@ -195,7 +195,7 @@ public class WebServicesStandIn {
 		sb.append(String.format(Locale.US, "<currentconditions><weathertext>%s</weathertext><temperature>%d</temperature>"
 				+ "<humidity>%d%%</humidity><windspeed>%d</windspeed><winddirection>%s</winddirection>"
 				+ "<visibility>10</visibility><weathericon>%02d</weathericon></currentconditions><forecast>",
-				d.text(lang), f(d.now), d.humidity, d.windMph, COMPASS[d.wind], Integer.parseInt(SKY[d.sky][3])));
+				d.text(lang), inFahrenheit(d.now), d.humidity, d.windMph, COMPASS[d.windDirection], Integer.parseInt(SKY[d.sky][3])));
 		for (int i = 0; i < 5; i++) {
 			Day fd = new Day(lat, lon, i);
 			Calendar cal = Calendar.getInstance();
@@ -205,7 +205,7 @@ public class WebServicesStandIn {
 					+ "<lowtemperature>%d</lowtemperature></daytime></day>",
 					i + 1, day("EEEE", i, lang), clock(ssc.getOfficialSunriseCalendarForDate(cal)),
 					clock(ssc.getOfficialSunsetCalendarForDate(cal)), fd.text(lang), Integer.parseInt(SKY[fd.sky][3]),
-					f(fd.high), f(fd.low)));
+					inFahrenheit(fd.high), inFahrenheit(fd.low)));
 		}
 		return sb.append("</forecast></adc_database>").toString();
 	}
@@ -223,7 +223,7 @@ public class WebServicesStandIn {
 					+ "<wind_degrees>%d</wind_degrees><wind_mph>%d</wind_mph><wind_kph>%d</wind_kph>"
 					+ "<visibility_km>10</visibility_km><icon>%s</icon></current_observation>",
 					lat, lon, lat, lon, new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).format(Calendar.getInstance().getTime()),
-					d.text(lang), f(d.now), c(d.now), d.humidity, COMPASS[d.wind], d.wind * 45, d.windMph,
+					d.text(lang), inFahrenheit(d.now), inCelsius(d.now), d.humidity, COMPASS[d.windDirection], d.windDirection * 45, d.windMph,
 					Math.round(d.windMph * 1.609), SKY[d.sky][4]));
 		} else if (feature.equals("forecast")) {
 			sb.append("<forecast><simpleforecast><forecastdays>");
@@ -233,7 +233,7 @@ public class WebServicesStandIn {
 						+ "<high><fahrenheit>%d</fahrenheit><celsius>%d</celsius></high>"
 						+ "<low><fahrenheit>%d</fahrenheit><celsius>%d</celsius></low>"
 						+ "<conditions>%s</conditions><icon>%s</icon></forecastday>",
-						day("EEE", i, lang), f(fd.high), c(fd.high), f(fd.low), c(fd.low), fd.text(lang), SKY[fd.sky][4]));
+						day("EEE", i, lang), inFahrenheit(fd.high), inCelsius(fd.high), inFahrenheit(fd.low), inCelsius(fd.low), fd.text(lang), SKY[fd.sky][4]));
 			}
 			sb.append("</forecastdays></simpleforecast></forecast>");
 		} else {
