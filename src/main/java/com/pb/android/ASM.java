@@ -663,16 +663,16 @@ public class ASM {
     	}
     	
     	final AccountManager am = AccountManager.get(c);
-		final Account[] obj = am.getAccounts();
+		final Account[] localAccounts = am.getAccounts();
 		// A sync is requested only for accounts that exist on the device and also appear in the
 		// string. Each such account is synced once for every sync adapter whose account type
 		// matches its own.
-		for(int i1=0;i1<obj.length;i1++){
+		for(int i1=0;i1<localAccounts.length;i1++){
 			for(int i2=0;i2<accounts.length;i2++){
-				if(obj[i1].equals(accounts[i2])){
+				if(localAccounts[i1].equals(accounts[i2])){
 					for(int i3=0;i3<types.length;i3++)
-						if(obj[i1].type.equals((types[i3].accountType))){
-			            ContentResolver.requestSync(obj[i1], types[i3].authority, new Bundle());
+						if(localAccounts[i1].type.equals((types[i3].accountType))){
+			            ContentResolver.requestSync(localAccounts[i1], types[i3].authority, new Bundle());
 						}
 				}
 			}
@@ -820,10 +820,10 @@ public class ASM {
 		PackagesInfo packageinfo = new PackagesInfo(c);      
 		ProcessInfo pinfo = new ProcessInfo(); 
 		ArrayList<DetailProcess> listdp = new ArrayList<DetailProcess> ();
-		List<ActivityManager.RunningAppProcessInfo> list2 = am.getRunningAppProcesses();
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 		
 		// The system and phone processes are never added to the list of processes to close.
-		for (ActivityManager.RunningAppProcessInfo ti : list2) {
+		for (ActivityManager.RunningAppProcessInfo ti : processes) {
 			// Exclude the system and phone processes
 		    if(ti.processName.equals("system") || ti.processName.equals("com.android.phone"))
 		    	continue;
@@ -926,7 +926,7 @@ public class ASM {
 
 	public static void recentApps() {
 		Object service  = null; 
-		Method showsb = null;
+		Method toggleRecentApps = null;
 
 		try {
 		    String serviceManagerName = "android.os.ServiceManager";
@@ -943,9 +943,9 @@ public class ASM {
 		    Class<?> stubClass = statubarClass.getClasses()[0];
 		    Method asInterfaceObj = stubClass.getMethod("asInterface", IBinder.class);
 		    service = asInterfaceObj.invoke(null, statusbarBinder);
-		    showsb = stubClass.getMethod("toggleRecentApps");
+		    toggleRecentApps = stubClass.getMethod("toggleRecentApps");
 
-		    showsb.invoke(service);
+		    toggleRecentApps.invoke(service);
 
 		} catch (Exception ex) {
 		    ex.printStackTrace();

@@ -373,9 +373,9 @@ public class TogglesManager {
 	public static Toggle[] getTogglesPartArray(Context c, Toggle[] oldToggles, int part, NBDThemeSettings TS) {
 		// Passing null for oldToggles makes this method read the stored toggle file instead.
 		if(oldToggles==null) oldToggles = getAllTogglesArray(c, TOGGLE_FILE);
-		ArrayList<Toggle> toggless = new ArrayList<Toggle>(Arrays.asList(oldToggles));
+		ArrayList<Toggle> allToggles = new ArrayList<Toggle>(Arrays.asList(oldToggles));
 		ArrayList<Toggle> tp = new ArrayList<Toggle>();
-		if(part>0 && toggless.size()>0) {
+		if(part>0 && allToggles.size()>0) {
 			Toggle tback = new Toggle();
 			tback.setType(TogglesManager.BACK);
 			if(part-1<=0) {
@@ -387,14 +387,14 @@ public class TogglesManager {
 			tp.add(tback);
 		}
 		int curPart = 0;
-		for(int i=0;i<toggless.size();i++) {
+		for(int i=0;i<allToggles.size();i++) {
 			
 			// The toggle is added before the NEXT check, so the NEXT that closes a part belongs to
 			// that part and not to the next one.
 			if(part==curPart) {
-				tp.add(toggless.get(i));
+				tp.add(allToggles.get(i));
 			}
-			if(toggless.get(i).getType().equals(NEXT)) {
+			if(allToggles.get(i).getType().equals(NEXT)) {
 				curPart++;
 			}
 			// This stops the scan as soon as the requested part is complete, so later toggles are
@@ -1611,7 +1611,7 @@ public class TogglesManager {
 	 * off.
 	 */
 	public static boolean getFlashState(Context c) {
-		boolean z = false;
+		boolean on = false;
 		int state = 0;
 		Intent intent = c.getApplicationContext().registerReceiver(null, new IntentFilter("com.lorlera.exampledev.FLASH_CHANGE_STATE"));
 		if(intent!=null) {
@@ -1620,9 +1620,9 @@ public class TogglesManager {
 			}
 		}
 		if(state!=0) {
-			z = true;
+			on = true;
 		}
-		return z;
+		return on;
 	}
 	
 	/**
@@ -1788,8 +1788,8 @@ public class TogglesManager {
         PackagesInfo packageinfo =new PackagesInfo(c);
         ProcessInfo pinfo =new ProcessInfo();
         ArrayList<DetailProcess> listdp=new ArrayList<DetailProcess>();
-        List<RunningAppProcessInfo> list2 = am.getRunningAppProcesses();
-        for(RunningAppProcessInfo ti:list2) {
+        List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for(RunningAppProcessInfo ti:processes) {
         	if(ti.processName.equals("system") || ti.processName.equals("com.android.phone")) {
         		
         	} else {
@@ -1813,14 +1813,14 @@ public class TogglesManager {
 	 */
 	public static int getInternalTotalBlocks(Context c) {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-		double sdAvailSize = (double)stat.getBlockCount();
-		return (int)sdAvailSize;
+		double totalBlocks = (double)stat.getBlockCount();
+		return (int)totalBlocks;
 	}
 	
 	public static int getInternalOccupiedBlocks(Context c) {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-		double sdAvailSize = ((double)stat.getBlockCount() - stat.getFreeBlocks());
-		return (int)sdAvailSize;
+		double occupiedBlocks = ((double)stat.getBlockCount() - stat.getFreeBlocks());
+		return (int)occupiedBlocks;
 	}
 	
 	/**
@@ -1829,12 +1829,12 @@ public class TogglesManager {
 	 * @return total number of blocks, 0 if not mounted
 	 */
 	public static int getSDTotalBlocks(Context c) {
-		double sdAvailSize = 0;
+		double totalBlocks = 0;
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-			sdAvailSize = (double)stat.getBlockCount();
+			totalBlocks = (double)stat.getBlockCount();
 		}
-		return (int)sdAvailSize;
+		return (int)totalBlocks;
 	}
 	
 	/**
@@ -1843,12 +1843,12 @@ public class TogglesManager {
 	 * @return number of occupied blocks, 0 if not mounted
 	 */
 	public static int getSDOccupiedBlocks(Context c) {
-		double sdAvailSize = 0;
+		double occupiedBlocks = 0;
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-			sdAvailSize = ((double)stat.getBlockCount() - stat.getFreeBlocks());
+			occupiedBlocks = ((double)stat.getBlockCount() - stat.getFreeBlocks());
 		}
-		return (int)sdAvailSize;
+		return (int)occupiedBlocks;
 	}
 	
 	public static Bitmap getApplicationBitmap(Context c, Toggle toggle) {
@@ -2026,9 +2026,9 @@ public class TogglesManager {
 	}
 	
 	public static float getBatteryTemperature(Context c) {
-		int level = c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_TEMPERATURE , 1);
+		int temperature = c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_TEMPERATURE , 1);
 		// EXTRA_TEMPERATURE is in tenths of a degree, so 315 becomes 31.5 °C.
-		float celsius = (float)((float)(level)/10.0);
+		float celsius = (float)((float)(temperature)/10.0);
 		return celsius;
 	}
 
