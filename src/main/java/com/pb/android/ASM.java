@@ -910,7 +910,7 @@ public class ASM {
 		final Intent batteryIntent = c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		final int temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 1);
 		// Reported in tenths of a degree Celsius
-		return  (float) ((float) temperature/10.0);
+		return (float) (temperature/10.0);
 	}
 	
 	public static void homeKey(Context c)
@@ -993,7 +993,7 @@ public class ASM {
 	}
 
 	public static void vibrate(Context c, long millisec){
-		if ((Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE) != null) {
+		if (c.getSystemService(Context.VIBRATOR_SERVICE) != null) {
 			final Vibrator v = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(millisec);
 		}

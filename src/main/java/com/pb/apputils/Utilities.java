@@ -86,12 +86,12 @@ public class Utilities {
 	// --------------------------------------------------------------------------------------------------------------------------------------
 	public static int fahrenheitToCelsius(int tFahrenheit) {
 		// Truncates toward zero: 212 F gives 100 C, 33 F gives 0 C, and 0 F gives -17 C.
-		return (int) ((((float) tFahrenheit) - 32.0f) * 0.5555556f);
+		return (int) ((tFahrenheit - 32.0f) * 0.5555556f);
 	}
 
 	public static int celsiusToFahrenheit(int tCelsius) {
 		// Truncates: 37 C gives 98.6, stored as 98 F.
-		return (int) ((1.8f * (float) tCelsius) + 32.0f);
+		return (int) ((1.8f * tCelsius) + 32.0f);
 	}
 
 	public static void checkStartStopServices(final Context context) {
@@ -182,7 +182,7 @@ public class Utilities {
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// scale relative to a 720px wide screen
-		int newWidth = (int) ((widthOriginal * metrics.widthPixels) / 720);
+		int newWidth = (widthOriginal * metrics.widthPixels) / 720;
 
 		return newWidth;
 	}
@@ -224,10 +224,10 @@ public class Utilities {
 		Bitmap image = Bitmap.createBitmap(width_rect, toggleIconSize,
 				Bitmap.Config.ARGB_8888);
 
-		int height = (int) ((float) toggleIconSize / 1.3);
+		int height = (int) (toggleIconSize / 1.3);
 		int width = (int) (height / (float) 15 * (float) 11);
 
-		int marginVertical = (int) ((float) (toggleIconSize - height) / 1.2);
+		int marginVertical = (int) ((toggleIconSize - height) / 1.2);
 		int marginHorizontal = (width_rect - width) / 2;
 
 		int top = marginVertical;
@@ -296,10 +296,10 @@ public class Utilities {
 		Bitmap image = Bitmap.createBitmap(width_rect, toggleIconSize,
 				Bitmap.Config.ARGB_8888);
 
-		int height = (int) ((float) toggleIconSize / 1.3);
+		int height = (int) (toggleIconSize / 1.3);
 		int width = (int) (height / (float) 15 * (float) 11);
 
-		int marginVertical = (int) ((float) (toggleIconSize - height) / 1.2);
+		int marginVertical = (int) ((toggleIconSize - height) / 1.2);
 		int marginHorizontal = (width_rect - width) / 2;
 
 		int top = marginVertical;

@@ -1813,7 +1813,7 @@ public class TogglesManager {
 	 */
 	public static int getInternalTotalBlocks(Context c) {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-		double totalBlocks = (double)stat.getBlockCount();
+		double totalBlocks = stat.getBlockCount();
 		return (int)totalBlocks;
 	}
 	
@@ -1832,7 +1832,7 @@ public class TogglesManager {
 		double totalBlocks = 0;
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-			totalBlocks = (double)stat.getBlockCount();
+			totalBlocks = stat.getBlockCount();
 		}
 		return (int)totalBlocks;
 	}
@@ -2028,7 +2028,7 @@ public class TogglesManager {
 	public static float getBatteryTemperature(Context c) {
 		int temperature = c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_TEMPERATURE , 1);
 		// EXTRA_TEMPERATURE is in tenths of a degree, so 315 becomes 31.5 °C.
-		float celsius = (float)((float)(temperature)/10.0);
+		float celsius = (float)(temperature/10.0);
 		return celsius;
 	}
 

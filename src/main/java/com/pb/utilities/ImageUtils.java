@@ -54,10 +54,10 @@ public class ImageUtils {
 	/* Draw UpperCase characters with defined assets typeFace font*/
 	public static Bitmap textUCToBitmapAssetsTypeFace(Context c, String text, String typeface, float size, int color) {
 		float density = c.getResources().getDisplayMetrics().density;
-		float textSizeDips = (float) size;
+		float textSizeDips = size;
 		// The size is in dips and is rounded to whole pixels, e.g. 20 dip at density 1.5 gives 30
 		// px.
-		float textSizePixels = (float) Math.round((float) textSizeDips * density);
+		float textSizePixels = Math.round(textSizeDips * density);
 		Paint paint = new Paint();
 		paint.setTextSize(textSizePixels);
 		paint.setTextAlign(Paint.Align.LEFT);
@@ -91,8 +91,8 @@ public class ImageUtils {
 	/* Draw Ucc characters with defined assets typeFace font*/
 	public static Bitmap textUCCToBitmapAssetsTypeFace(Context c, String text, String typeface, float size, int color) {
 		float density = c.getResources().getDisplayMetrics().density;
-		float textSizeDips = (float) size;
-		float textSizePixels = (float) Math.round((float) textSizeDips * density);
+		float textSizeDips = size;
+		float textSizePixels = Math.round(textSizeDips * density);
 		Paint paint = new Paint();
 		paint.setTextSize(textSizePixels);
 		paint.setTextAlign(Paint.Align.LEFT);
@@ -105,7 +105,7 @@ public class ImageUtils {
 		int textwidth = (int) (paint.measureText(text));
 		// The full line height is descent minus ascent, so descenders fit. Unlike the UC variant,
 		// there is no clamp to at least 1 pixel.
-		int textheight = (int) ((int) paint.descent() - (int) paint.ascent());
+		int textheight = (int) paint.descent() - (int) paint.ascent();
 		int width = (int) (textwidth + 0.5f); /* Round */
 		int height = (int) (textheight + 0.5f); /* Round */
 		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -124,7 +124,7 @@ public class ImageUtils {
 		// The first floor(n/2) characters use Roboto-Medium and the rest use Roboto-Thin, e.g.
 		// "ABCDE" gives "AB" and "CDE". A one-character text gives an empty first half, which is
 		// drawn as a space.
-		int h = (int) ts.length / 2;
+		int h = ts.length / 2;
 		String a = "";
 		String b = "";
 		for (int i = 0; i < ts.length; i++) {
@@ -138,7 +138,7 @@ public class ImageUtils {
 		Bitmap bbmp = textUCToBitmapAssetsTypeFace(c, b, "Roboto-Thin.ttf", size, color);
 		
 		// The halves are placed side by side, and the height is the taller of the two.
-		int width = (int) (abmp.getWidth() + bbmp.getWidth());
+		int width = abmp.getWidth() + bbmp.getWidth();
 		int height = abmp.getHeight();
 		if (bbmp.getHeight() > abmp.getHeight()) {
 			height = bbmp.getHeight();
@@ -154,8 +154,8 @@ public class ImageUtils {
 	/* to draw rectangle around bitmap generated from text */
 	public static Bitmap textToBitmapRect(Context c, String text, String typeface, int size, int color) {
 		float density = c.getResources().getDisplayMetrics().density;
-		float textSizeDips = (float) size;
-		float textSizePixels = (float) Math.round((float) textSizeDips * density);
+		float textSizeDips = size;
+		float textSizePixels = Math.round(textSizeDips * density);
 		Paint paint = new Paint();
 		paint.setTextSize(textSizePixels);
 		paint.setTextAlign(Paint.Align.LEFT);
@@ -166,7 +166,7 @@ public class ImageUtils {
 		paint.setTypeface(tf);
 		text = (JavaUtils.isEmpty(text))==true ? " " : text;
 		int textwidth = (int) (paint.measureText(text));
-		int textheight = (int) ((int) paint.descent() - (int) paint.ascent());
+		int textheight = (int) paint.descent() - (int) paint.ascent();
 		int width = (int) (textwidth + 0.5f); /* Round */
 		int height = (int) (textheight + 0.5f); /* Round */
 		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -197,8 +197,8 @@ public class ImageUtils {
 	    float density = c.getResources().getDisplayMetrics().density;
 		// The square side is the diameter converted to pixels. The circle is centred at half that
 		// side.
-		int rectWidth = (int) (Math.round(((float)2 * radius * density)));
-		int rectHeight = (int) (Math.round(((float)2 * radius * density)));
+		int rectWidth = Math.round((float)2 * radius * density);
+		int rectHeight = Math.round((float)2 * radius * density);
 
 	    Bitmap image = Bitmap.createBitmap(rectWidth , rectHeight, Bitmap.Config.ARGB_8888);
 	    Paint paint =  new Paint();
@@ -207,8 +207,8 @@ public class ImageUtils {
 	    paint.setStyle(Paint.Style.FILL);
 
 	    Canvas canvas = new Canvas(image);
-	    int cx = (int)(rectWidth/2);
-	    int cy = (int)(rectHeight/2);
+	    int cx = rectWidth/2;
+	    int cy = rectHeight/2;
 
 	    canvas.drawCircle(cx, cy, radius * density, paint);
 	    return image;
@@ -229,7 +229,7 @@ public class ImageUtils {
     	// e.g. 1080x1920 = 2073600 at 50 gives 1036800.
     	displayPercent = (displayPercent < 1) ? 1 : displayPercent;
         Bitmap b = null;
-        int displayMP = (int) (c.getResources().getDisplayMetrics().widthPixels * c.getResources().getDisplayMetrics().heightPixels);
+        int displayMP = c.getResources().getDisplayMetrics().widthPixels * c.getResources().getDisplayMetrics().heightPixels;
         int IMAGE_MAX_SIZE = (int) (displayMP * (displayPercent/100));
         
         Uri uri = Uri.fromFile(new File(path));
@@ -293,7 +293,7 @@ public class ImageUtils {
     	// second pass.
     	displayPercent = (displayPercent < 1) ? 1 : displayPercent;
         Bitmap b = null;
-        int displayMP = (int) (c.getResources().getDisplayMetrics().widthPixels * c.getResources().getDisplayMetrics().heightPixels);
+        int displayMP = c.getResources().getDisplayMetrics().widthPixels * c.getResources().getDisplayMetrics().heightPixels;
         int IMAGE_MAX_SIZE = (int) (displayMP * (displayPercent / 100));
 
         try {
@@ -341,7 +341,7 @@ public class ImageUtils {
     	// Same algorithm, reading the zip entry. A fresh entry stream is needed for each pass.
     	displayPercent = (displayPercent < 1) ? 1 : displayPercent;
         Bitmap b = null;
-        int displayMP = (int) (c.getResources().getDisplayMetrics().widthPixels * c.getResources().getDisplayMetrics().heightPixels);
+        int displayMP = c.getResources().getDisplayMetrics().widthPixels * c.getResources().getDisplayMetrics().heightPixels;
         int IMAGE_MAX_SIZE = (int) (displayMP * (displayPercent / (float)100));
 
         try {
@@ -352,7 +352,7 @@ public class ImageUtils {
             in.close();
             int scale = 1;
             while (o.outWidth * o.outHeight * (1 / Math.pow(scale, 2))
-                    > (double) IMAGE_MAX_SIZE) {
+                    > IMAGE_MAX_SIZE) {
                 scale++;
             }
             in = zip.getInputStream(ze);
@@ -362,8 +362,8 @@ public class ImageUtils {
                 o2.inSampleSize = scale;
                 b = BitmapFactory.decodeStream(in, null, o2);                
 
-                double height = (double) b.getHeight();
-                double width = (double) b.getWidth();
+                double height = b.getHeight();
+                double width = b.getWidth();
 
                 double y = Math.sqrt(IMAGE_MAX_SIZE / (width / height));
                 double x = (y / height) * width;
