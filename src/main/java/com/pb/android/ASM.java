@@ -474,12 +474,12 @@ public class ASM {
 	          Settings.System.putInt(c.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, !isEnabled ? 1 : 0);
 	          // The broadcast tells the system that the airplane setting changed. Without it, the
 	          // radios would not follow the new value.
-	          Intent airplaneIntent = new Intent("android.intent.action.AIRPLANE_MODE");
+	          Intent airplaneIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 	          c.sendBroadcast(airplaneIntent);
 	      }
 	      else{
 	    	  Settings.System.putInt(c.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
-	          Intent airplaneIntent = new Intent("android.intent.action.AIRPLANE_MODE");
+	          Intent airplaneIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 	          c.sendBroadcast(airplaneIntent);
 	      }
     	}
@@ -550,10 +550,10 @@ public class ASM {
     
     public static void switchAutoBrightnessMode(Context c) {
     	try {
-    		if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == 1)
-    			Settings.System.putInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,0);
+    		if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == STATE_SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
+    			Settings.System.putInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,STATE_SCREEN_BRIGHTNESS_MODE_MANUAL);
     		else
-    			Settings.System.putInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,1);
+    			Settings.System.putInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,STATE_SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		} catch (SettingNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -574,13 +574,13 @@ public class ASM {
     		// This returns 3 for automatic mode, or a manual level bucket: 2 when brightness is at
     		// least 200, 1 when it is at least 100, and 0 otherwise. For example, manual mode at
     		// 150 gives 1. It also returns 0 when the setting is missing.
-    		if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == 1)
+    		if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == STATE_SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
     			BRIGHTNESS = 3;
-    		else if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == 0 && Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS) >= 200)
+    		else if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == STATE_SCREEN_BRIGHTNESS_MODE_MANUAL && Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS) >= 200)
     			BRIGHTNESS = 2;
-    		else if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == 0 && Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS) >= 100)
+    		else if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == STATE_SCREEN_BRIGHTNESS_MODE_MANUAL && Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS) >= 100)
     			BRIGHTNESS = 1;
-    		else if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == 0 && Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS) >= 0)
+    		else if(Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE) == STATE_SCREEN_BRIGHTNESS_MODE_MANUAL && Settings.System.getInt(c.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS) >= 0)
     			BRIGHTNESS = 0;
 		} catch (SettingNotFoundException e) {
 			e.printStackTrace();
@@ -711,7 +711,7 @@ public class ASM {
     }
 
     public static void switchWifiAP(Context c) {     
-        final WifiManager wifiMan = (WifiManager) c.getSystemService("wifi");
+        final WifiManager wifiMan = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
         final boolean enable = !isWifiAPEnabled(c);
         final boolean wifiOn = wifiMan.isWifiEnabled();
         // Wi-Fi is turned off and given 1.5 seconds to settle before the hotspot is enabled,
@@ -748,7 +748,7 @@ public class ASM {
     }
     
     public static boolean isWifiAPEnabled(Context c){
-    	final WifiManager wifiManager = (WifiManager) c.getSystemService("wifi");
+    	final WifiManager wifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
     	boolean on = false;
     	final Method[] wmMethods = wifiManager.getClass().getDeclaredMethods();
 		// The loop scans every declared method instead of calling getMethod, so a device without
@@ -1024,7 +1024,7 @@ public class ASM {
 		IF.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		IF.addAction(android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		IF.addAction("com.android.settings.GPS_STATUS_CHANGED");
-		IF.addAction("android.location.PROVIDERS_CHANGED");
+		IF.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
 
         IF.addAction("android.nfc.action.ADAPTER_STATE_CHANGE");
         IF.addAction("android.nfc.action.NDEF_DISCOVERED");
@@ -1033,10 +1033,10 @@ public class ASM {
         IF.addAction(android.content.Intent.ACTION_SYNC);
         
         // Storage, dock and battery
-        IF.addAction("android.intent.action.DEVICE_STORAGE_LOW");
-        IF.addAction("android.intent.action.DOCK_EVENT");
-        IF.addAction("android.intent.action.BATTERY_CHANGED");
-        IF.addAction("android.intent.action.BATTERY_LOW");
+        IF.addAction(Intent.ACTION_DEVICE_STORAGE_LOW);
+        IF.addAction(Intent.ACTION_DOCK_EVENT);
+        IF.addAction(Intent.ACTION_BATTERY_CHANGED);
+        IF.addAction(Intent.ACTION_BATTERY_LOW);
 
         IF.addAction(Intent.ACTION_BOOT_COMPLETED);
         IF.addAction(Intent.ACTION_USER_PRESENT);

@@ -43,7 +43,7 @@ public class BackupSettings {
 		// create the array of toggles
 
 		this.toggles = TogglesManager.getAllTogglesArray(context,
-				"FILE_TOGGLES");
+				TogglesManager.TOGGLE_FILE);
 		this.themeSettings = NBDThemeSettingsManager.loadThemeSettings(context);
 
 		String[] filesList = context.getFilesDir().list();

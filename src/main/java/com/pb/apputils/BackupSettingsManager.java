@@ -63,7 +63,7 @@ public class BackupSettingsManager {
 					ArrayList<Toggle> toggles = new ArrayList<Toggle>(
 							Arrays.asList(bkp.toggles));
 					TogglesManager.saveTogglesFile(context,
-							"FILE_TOGGLES", toggles);
+							TogglesManager.TOGGLE_FILE, toggles);
 
 					// restore theme settings
 					NBDThemeSettingsManager.saveThemesSettings(context,

@@ -1368,24 +1368,23 @@ public class TogglesManager {
 	}
 	
 	/**
-	 * Cycles the ringer mode from silent to vibrate to normal and back to silent. The numbers 0, 1
-	 * and 2 are the RINGER_MODE_SILENT, VIBRATE and NORMAL values. Each new mode is also saved
-	 * through soundsSave.
+	 * Cycles the ringer mode from silent to vibrate to normal and back to silent. Each new mode is
+	 * also saved through soundsSave.
 	 */
 	public static void switchSounds(Context c, Boolean notify, int part) {
 		AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
 		int sound = getSoundsState(c);
-		if(sound==0) {// silent
+		if(sound==AudioManager.RINGER_MODE_SILENT) {
         	am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         	soundsSave(c, AudioManager.RINGER_MODE_VIBRATE);
         	if(notify) NBD.show(c, part, SOUNDS, PNG_RING_VIBRATE, null);
 		}
-		else if(sound==1) {// vibrate
+		else if(sound==AudioManager.RINGER_MODE_VIBRATE) {
         	am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         	soundsSave(c, AudioManager.RINGER_MODE_NORMAL);
         	if(notify) NBD.show(c, part, SOUNDS, PNG_RING_ON, null);
 		}
-		else if(sound==2) {// audio
+		else if(sound==AudioManager.RINGER_MODE_NORMAL) {
         	am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
     		soundsSave(c, AudioManager.RINGER_MODE_SILENT);
         	if(notify) NBD.show(c, part, SOUNDS, PNG_RING_OFF, null);
@@ -1414,13 +1413,13 @@ public class TogglesManager {
 	
 	public static void setToggleButtonSoundsState(Context c, ToggleButton tb) {
 		int sound = getSoundsState(c);
-		if(sound==0) {// silent
+		if(sound==AudioManager.RINGER_MODE_SILENT) {
 			tb.setChecked(false);
 		}
-		else if(sound==1) {// vibrate
+		else if(sound==AudioManager.RINGER_MODE_VIBRATE) {
 			tb.setChecked(false);
 		}
-		else if(sound==2) {// audio
+		else if(sound==AudioManager.RINGER_MODE_NORMAL) {
 			tb.setChecked(true);
 		}
 	}
@@ -1431,15 +1430,15 @@ public class TogglesManager {
 	public static void switchSoundsToggleButton(Context c) {
 		AudioManager am = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
 		int sound = getSoundsState(c);
-		if(sound==1) {// vibrate
+		if(sound==AudioManager.RINGER_MODE_VIBRATE) {
         	am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         	soundsSave(c, AudioManager.RINGER_MODE_NORMAL);
 		}
-		else if(sound==0) {// silent
+		else if(sound==AudioManager.RINGER_MODE_SILENT) {
 			am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			soundsSave(c, AudioManager.RINGER_MODE_NORMAL);
 		}
-		else if(sound==2) {// audio
+		else if(sound==AudioManager.RINGER_MODE_NORMAL) {
         	am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
     		soundsSave(c, AudioManager.RINGER_MODE_VIBRATE);
 		}
@@ -1601,7 +1600,7 @@ public class TogglesManager {
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			c.startActivity(i);
 		} else {
-			Intent flashOffIntent = new Intent("com.lorlera.exampledev.FLASH_OFF");
+			Intent flashOffIntent = new Intent(Act_Setting_Flashlight.FLASH_OFF);
 			c.sendBroadcast(flashOffIntent);
 		}
 	}
@@ -1613,7 +1612,7 @@ public class TogglesManager {
 	public static boolean getFlashState(Context c) {
 		boolean on = false;
 		int state = 0;
-		Intent intent = c.getApplicationContext().registerReceiver(null, new IntentFilter("com.lorlera.exampledev.FLASH_CHANGE_STATE"));
+		Intent intent = c.getApplicationContext().registerReceiver(null, new IntentFilter(Act_Setting_Flashlight.FLASH_CHANGE_STATE));
 		if(intent!=null) {
 			if(intent.getExtras()!=null) {
 				state = intent.getIntExtra("state", 0);
@@ -1989,11 +1988,11 @@ public class TogglesManager {
 	public static int getBatteryStateResource(Context c, int status_icon) {
 		int level = getBatteryPercent(c);
 		int resource = R.drawable.battery_white_unknown;
-		if(status_icon == 0) {
+		if(status_icon == NBDThemeSettingsManager.STATUS_ICON_BATTERY_PERCENT_WHITE) {
 			resource = Theme_StatusIcon.getWhiteBatteryStateResource(c, level);
-		} else if(status_icon == 1) {
+		} else if(status_icon == NBDThemeSettingsManager.STATUS_ICON_BATTERY_PERCENT_WHITE_LEVEL) {
 			resource = Theme_StatusIcon.getBatteryStateResource(c, level);
-		} else if(status_icon == 2) {
+		} else if(status_icon == NBDThemeSettingsManager.STATUS_ICON_BATTERY_PERCENT_BLACK_LEVEL) {
 			resource = Theme_StatusIcon.getBatteryBlackStateResource(c, level);
 		}
 		return resource;
@@ -2112,7 +2111,7 @@ public class TogglesManager {
 		IF.addAction(TogglesManager.BROADCAST_ACTION_NBD_UPDATE);
 		IF.addAction(TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE);
 		IF.addAction(Utilities.BROADCAST_WEATHER_UPDATED);
-		IF.addAction("com.lorlera.exampledev.FLASH_CHANGE_STATE");
+		IF.addAction(Act_Setting_Flashlight.FLASH_CHANGE_STATE);
 		
 		IF.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		IF.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
