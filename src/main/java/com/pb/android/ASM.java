@@ -460,8 +460,7 @@ public class ASM {
     }
     
     public static int getScreenOrientation(Context c){
-    	final int orientation = c.getResources().getConfiguration().orientation;
-    	return orientation;
+    	return c.getResources().getConfiguration().orientation;
     }
     
     /* Airplane Function to Turn Airplane Mode */

@@ -90,8 +90,7 @@ public class FolderManager {
 	}
 	
 	public static Toggle[] getAllElementsArray(Context c, String FOLDER_FILE) {
-		Toggle[] elements = TogglesManager.getAllTogglesArray(c, FOLDER_FILE);
-	    return elements;
+		return TogglesManager.getAllTogglesArray(c, FOLDER_FILE);
 	}
 	
 }

@@ -150,8 +150,7 @@ public class NBDThemeSettings {
 
 	public String toJsonString() {
 		 Gson gson = new Gson();
-		 String json = gson.toJson(this);
-		 return json;
+		 return gson.toJson(this);
 	}
 	
 	/**
@@ -159,7 +158,6 @@ public class NBDThemeSettings {
 	 */
 	public static NBDThemeSettings fromJsonString(String jsonNBDTheme) {
 		 Gson gson = new Gson();
-		 NBDThemeSettings s = gson.fromJson(jsonNBDTheme, NBDThemeSettings.class);
-		 return s;
+		 return gson.fromJson(jsonNBDTheme, NBDThemeSettings.class);
 	}
 }

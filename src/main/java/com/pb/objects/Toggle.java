@@ -57,8 +57,7 @@ public class Toggle {
 	}
 	public PendingIntent getPendingIntent(Context c, int id) {
 		// The final false is passed through to TogglesManager unchanged.
-		PendingIntent pi = TogglesManager.getPendingIntent(c, id, type, function, params, false);
-		return pi;
+		return TogglesManager.getPendingIntent(c, id, type, function, params, false);
 	}
 	public Bitmap getIcon() {
 		return icon;

@@ -1852,8 +1852,7 @@ public class TogglesManager {
 	
 	public static Bitmap getApplicationBitmap(Context c, Toggle toggle) {
 		App app = new App(toggle.getParams()[0], toggle.getParams()[1], toggle.getParams()[2]);
-		Bitmap bitmap = app.getIconBitmap(c);
-		return bitmap;
+		return app.getIconBitmap(c);
 	}
 	
 	public static Bitmap getContactBitmap(Context c, Toggle toggle) {
@@ -2006,8 +2005,7 @@ public class TogglesManager {
 	public static int getBatteryPercent(Context c) {
 		// Reads the sticky ACTION_BATTERY_CHANGED intent; EXTRA_LEVEL counts up to EXTRA_SCALE.
 		Intent battery = c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 1) * 100 / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-		return level;
+		return battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 1) * 100 / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 	}
 	
 	/**
@@ -2020,8 +2018,7 @@ public class TogglesManager {
   				BATTERY_STATUS_UNKNOWN = 1;
 	 */
 	public static int getBatteryStatus(Context c) {
-		int status = c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_STATUS, 1);
-		return status;
+		return c.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_STATUS, 1);
 	}
 	
 	public static float getBatteryTemperature(Context c) {

@@ -386,8 +386,7 @@ public class ImageUtils {
 	 * Fetch bitmap from resources id.
 	 */
     public static Bitmap resourceToBitmap(Context c, int res) {
-    	Bitmap bitmap = BitmapFactory.decodeResource(c.getResources(), res);
-    	return bitmap;
+    	return BitmapFactory.decodeResource(c.getResources(), res);
     }
 
     /*
@@ -398,8 +397,7 @@ public class ImageUtils {
 	 * Fetch drawable from resources id. 
 	 */
     public static Drawable resourceToDrawable(Context c, int res) {
-    	Drawable d = c.getResources().getDrawable(res);
-    	return d;
+    	return c.getResources().getDrawable(res);
     }
 	/*
 	 * Transform Drawable to Bitmap. 
@@ -407,31 +405,27 @@ public class ImageUtils {
 	 */
     public static Bitmap drawableToBitmap(Context c, Drawable drawable) {
     	// This cast throws ClassCastException for any Drawable that is not a BitmapDrawable.
-    	Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-    	return bitmap;
+    	return ((BitmapDrawable)drawable).getBitmap();
     }
 	/*
 	 * Transform Bitmap to Drawable.
 	 */
     public static Drawable bitmapToDrawable(Context c, Bitmap bitmap) {
-    	Drawable d = new BitmapDrawable(c.getResources(), bitmap);
-    	return d;
+    	return new BitmapDrawable(c.getResources(), bitmap);
     }
 	/*
 	 * Create dummy base bitmap
 	 */
     public static Bitmap noBitmap() {
     	// A 1x1 placeholder used where a bitmap is required but none is available.
-    	Bitmap image = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
-    	return image;
+    	return Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
     }
 	/*
 	 * Create dummy base drawable
 	 * @input: context
 	 */
     public static Drawable noDrawable(Context c) {
-    	Drawable d = new BitmapDrawable(c.getResources(), noBitmap());
-    	return d;
+    	return new BitmapDrawable(c.getResources(), noBitmap());
     }
 	
     /*

@@ -183,8 +183,7 @@ public class SettingsActivity extends ImagePickerActivity {
     }
 
     public SharedPreferences getPreferences(Context c) {
-        SharedPreferences shPr = PreferenceManager.getDefaultSharedPreferences(c);
-        return shPr;
+        return PreferenceManager.getDefaultSharedPreferences(c);
     }
 
     /**
