@@ -29,7 +29,7 @@ public class NBD {
           NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
           Notification notification  = NBD.create(c, part, toggleType, iconFile, intent, null, null);
           if(notification!=null)
-            nm.notify(0, notification);
+            nm.notify(NotificationSettings.NOTIFICATION_ID_BAR_DELUXE, notification);
         }
       } catch (NullPointerException e) {
       }
@@ -41,7 +41,7 @@ public class NBD {
    */
   public static void cancel(Context c) {
     NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-    nm.cancel(0);
+    nm.cancel(NotificationSettings.NOTIFICATION_ID_BAR_DELUXE);
   }
   
   /**

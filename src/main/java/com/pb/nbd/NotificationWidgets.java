@@ -50,7 +50,7 @@ public class NotificationWidgets { // methods to show any of the app features
 	public static void showNotificationWeather(Context c, boolean no_clear) {
 		if (LicenseCheck.isAllowed(c, LCService.class)) {
 			NotificationManager nm = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
-			nm.notify(1, createNotificationWeather(c, no_clear));
+			nm.notify(NotificationSettings.NOTIFICATION_ID_WEATHER, createNotificationWeather(c, no_clear));
 		}
 	}
    
@@ -163,7 +163,7 @@ public class NotificationWidgets { // methods to show any of the app features
     
     public static void deleteWeatherNotification(Context c){
     	NotificationManager nm = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
-    	nm.cancel(1);
+    	nm.cancel(NotificationSettings.NOTIFICATION_ID_WEATHER);
     }
     
   
@@ -298,8 +298,8 @@ public class NotificationWidgets { // methods to show any of the app features
 	    	NotificationManager nm = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
 	    	
 	        // note notification ids are offset by 100
-	        if (show) nm.notify(num + 100, notification);
-	    	else nm.cancel(num + 100);
+	        if (show) nm.notify(num + NotificationSettings.NOTIFICATION_ID_NOTE, notification);
+	    	else nm.cancel(num + NotificationSettings.NOTIFICATION_ID_NOTE);
     	}	
     	return notification;
     }
@@ -325,7 +325,7 @@ public class NotificationWidgets { // methods to show any of the app features
     
     public static void deleteNoteNotification(Context c, int num){
     	NotificationManager nm = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
-    	nm.cancel(num + 100);
+    	nm.cancel(num + NotificationSettings.NOTIFICATION_ID_NOTE);
     }
     
     
@@ -339,7 +339,7 @@ public class NotificationWidgets { // methods to show any of the app features
         // Every note notification is cancelled, not just num. Removing a note can shift the
         // indices that the later notes map to. checkShowNotes then reposts the notes that remain.
         for(int i=0; i<tot; i++) {
-        	nm.cancel(i + 100);
+        	nm.cancel(i + NotificationSettings.NOTIFICATION_ID_NOTE);
         }
         // The cancel loop must run before removal, while notes.length still counts the removed
         // note. Otherwise its id would stay posted.
@@ -378,7 +378,7 @@ public class NotificationWidgets { // methods to show any of the app features
 	            	Notification notification = NBD.create(c, -1, null, null, null, "folder", toggles);
 	            	
 	            	if(notification != null)
-	            		nm.notify(3, notification);
+	            		nm.notify(NotificationSettings.NOTIFICATION_ID_FOLDER, notification);
 	            }
 	    	}catch(NullPointerException e){
 	    	}
@@ -389,7 +389,7 @@ public class NotificationWidgets { // methods to show any of the app features
     
     public static void cancelFolder(Context c) {
     	NotificationManager nm = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
-    	nm.cancel(3);
+    	nm.cancel(NotificationSettings.NOTIFICATION_ID_FOLDER);
     }
     
 
@@ -469,7 +469,7 @@ public class NotificationWidgets { // methods to show any of the app features
 	    	    	togglesList.toArray(toggles);
 	    	    	Notification notification = NBD.create(c, -1, null, null, null, "taskswitcher", toggles);
 	    	    	if(notification != null)
-	    	    		nm.notify(4, notification);
+	    	    		nm.notify(NotificationSettings.NOTIFICATION_ID_RECENT_TASK, notification);
 	    	    }
 	    	    else {
 	    	    	TogglesManager.collapseStatusBar(c);
