@@ -106,7 +106,7 @@ public class NotificationWidgets { // methods to show any of the app features
 		// Request code 200000 keeps this PendingIntent apart from the note (300000+, 310000+) and
 		// task (500000+) ranges. FLAG_UPDATE_CURRENT replaces the extras of a matching intent that
 		// already exists.
-		PendingIntent pi = PendingIntent.getActivity(c, 200000, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(c, TogglesManager.NUM_FIRST_PI_WEATHER, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = pi;
         
         RemoteViews remoteViews = new RemoteViews(c.getPackageName(), R.layout.notification_weather);
@@ -209,7 +209,7 @@ public class NotificationWidgets { // methods to show any of the app features
 			// The request code is offset by num so each note gets its own PendingIntent. With one
 			// shared code, FLAG_UPDATE_CURRENT would overwrite the "change" extra of every note
 			// with the last one; note 4, for example, gets 300004.
-			PendingIntent pi = PendingIntent.getActivity(c, 300000 + num, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getActivity(c, TogglesManager.NUM_FIRST_PI_NOTE + num, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = pi;
 	        
 	        
@@ -292,7 +292,7 @@ public class NotificationWidgets { // methods to show any of the app features
 
 	    	// The close button has its own range, 310000 + num, so it does not collide with the
 	    	// open intent at 300000 + num. This holds while num stays below 10000.
-	    	pi = PendingIntent.getBroadcast(c, 310000 + num, onClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    	pi = PendingIntent.getBroadcast(c, TogglesManager.NUM_FIRST_PI_NOTE_DELETE + num, onClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    	remoteViews.setOnClickPendingIntent(R.id.notification_note_iv_close, pi);
 
 	    	NotificationManager nm = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
@@ -458,7 +458,7 @@ public class NotificationWidgets { // methods to show any of the app features
 					intent.setComponent(distantActivity);
 					intent.setAction(Intent.ACTION_MAIN);
 					
-					PendingIntent.getActivity(c, 500000 + i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.getActivity(c, TogglesManager.NUM_FIRST_PI_TASKS + i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					togglesList.add(togTemp);
 	    	    }
