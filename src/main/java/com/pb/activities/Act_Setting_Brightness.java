@@ -39,15 +39,15 @@ public class Act_Setting_Brightness extends Activity {
 		try {
 			
 			// Get Current Brightness Value
-			int sysBrightness_5 = Settings.System.getInt(this.c.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+			int sysBrightness = Settings.System.getInt(this.c.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 						
 			// Get Current Brightness Schemas
-			int sysSettings_5 = Settings.System.getInt(this.c.getContentResolver(),
+			int sysBrightnessMode = Settings.System.getInt(this.c.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE);
 			
 			// Change brightness setting
 			// > Auto Brightness -> High
-			if(sysSettings_5 == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC){
+			if(sysBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC){
 				// Change System Settings
 				android.provider.Settings.System.putInt(this.c.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -62,8 +62,8 @@ public class Act_Setting_Brightness extends Activity {
 				// at once in this activity.
 				layoutpars.screenBrightness = 1.0f;	// 1.0 is Max Brightness
 				getWindow().setAttributes(layoutpars);
-			} else if (sysSettings_5 == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL 
-						&& sysBrightness_5 >= Integer.valueOf(200)){
+			} else if (sysBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL 
+						&& sysBrightness >= Integer.valueOf(200)){
 
 				// > High -> Medium
 				// Change System Settings
@@ -79,8 +79,8 @@ public class Act_Setting_Brightness extends Activity {
 				layoutpars.screenBrightness = (float) 0.5f;		// 1.0 is Max Brightness
 				getWindow().setAttributes(layoutpars);
 
-			} else if (sysSettings_5 == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL 
-					&& (sysBrightness_5 >= Integer.valueOf(100) && sysBrightness_5 < Integer.valueOf(200))){
+			} else if (sysBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL 
+					&& (sysBrightness >= Integer.valueOf(100) && sysBrightness < Integer.valueOf(200))){
 				
 				// > Medium -> Low
 				// Change System Settings
@@ -95,8 +95,8 @@ public class Act_Setting_Brightness extends Activity {
 				WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
 				layoutpars.screenBrightness = (float) 0.05f;	// 1.0 is Max Brightness
 				getWindow().setAttributes(layoutpars);
-			} else if (sysSettings_5 == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
-					&& sysBrightness_5 >= Integer.valueOf(0) && sysBrightness_5 < Integer.valueOf(100)){
+			} else if (sysBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
+					&& sysBrightness >= Integer.valueOf(0) && sysBrightness < Integer.valueOf(100)){
 				// > Low -> Auto
 				// Change System Settings
 				android.provider.Settings.System.putInt(this.c.getContentResolver(),
@@ -127,8 +127,8 @@ public class Act_Setting_Brightness extends Activity {
 					 Looper.myLooper();
 					 Looper.prepare(); //Initialize looper
 					 // Sleep a single time for one second
-					 Boolean isConnected = true;
-					 while(isConnected){
+					 Boolean sleeping = true;
+					 while(sleeping){
 						 try{
 							 Thread.sleep(1000);
 						 }catch (InterruptedException e){
@@ -136,7 +136,7 @@ public class Act_Setting_Brightness extends Activity {
 						 }
 						 // The loop body runs once: an interrupt only cuts the wait short and the
 						 // activity still finishes.
-						 isConnected = false;
+						 sleeping = false;
 					 }
 					 finish();
 				 }
