@@ -63,7 +63,7 @@ public class Act_Setting_Brightness extends Activity {
 				layoutpars.screenBrightness = 1.0f;	// 1.0 is Max Brightness
 				getWindow().setAttributes(layoutpars);
 			} else if (sysBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL 
-						&& sysBrightness >= Integer.valueOf(200)){
+						&& sysBrightness >= 200){
 
 				// > High -> Medium
 				// Change System Settings
@@ -76,11 +76,11 @@ public class Act_Setting_Brightness extends Activity {
 				
 				// Change now for this Activity
 				WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
-				layoutpars.screenBrightness = (float) 0.5f;		// 1.0 is Max Brightness
+				layoutpars.screenBrightness = 0.5f;		// 1.0 is Max Brightness
 				getWindow().setAttributes(layoutpars);
 
 			} else if (sysBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL 
-					&& (sysBrightness >= Integer.valueOf(100) && sysBrightness < Integer.valueOf(200))){
+					&& (sysBrightness >= 100 && sysBrightness < 200)){
 				
 				// > Medium -> Low
 				// Change System Settings
@@ -93,10 +93,10 @@ public class Act_Setting_Brightness extends Activity {
 				
 				// Change now for this Activity
 				WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
-				layoutpars.screenBrightness = (float) 0.05f;	// 1.0 is Max Brightness
+				layoutpars.screenBrightness = 0.05f;	// 1.0 is Max Brightness
 				getWindow().setAttributes(layoutpars);
 			} else if (sysBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
-					&& sysBrightness >= Integer.valueOf(0) && sysBrightness < Integer.valueOf(100)){
+					&& sysBrightness >= 0 && sysBrightness < 100){
 				// > Low -> Auto
 				// Change System Settings
 				android.provider.Settings.System.putInt(this.c.getContentResolver(),
@@ -124,7 +124,6 @@ public class Act_Setting_Brightness extends Activity {
 				 // Runs off the main thread so the one-second wait does not block the UI; finish
 				 // is then called from this thread.
 				 public void run(){
-					 Looper.myLooper();
 					 Looper.prepare(); //Initialize looper
 					 // Sleep a single time for one second
 					 Boolean sleeping = true;
