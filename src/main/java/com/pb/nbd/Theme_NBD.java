@@ -100,7 +100,7 @@ public class Theme_NBD {
 				toggle.setIcon(getBitmap(c, isAsset, TS.getThemeFileName(), am, zip,getBrightnessModeResource(TogglesManager.getBrightnessMode(c))));
 			} else if (toggle.getType().equals("screenTimeout")){
 				// params[0] holds the default timeout that decides between the off and on image.
-				toggle.setIcon(getBitmap(c, isAsset, TS.getThemeFileName(), am, zip,getScreenTiemoutResource(c, TogglesManager.getScreenTimeout(c), toggle.getParams())));
+				toggle.setIcon(getBitmap(c, isAsset, TS.getThemeFileName(), am, zip,getScreenTimeoutResource(c, TogglesManager.getScreenTimeout(c), toggle.getParams())));
 			} else if (toggle.getType().equals("airplane")){
 				toggle.setIcon(getBitmap(c, isAsset, TS.getThemeFileName(), am, zip,getAirplaneStateResource(TogglesManager.getAirplaneState(c))));
 			} else if (toggle.getType().equals("sync")){
@@ -362,7 +362,7 @@ public class Theme_NBD {
 	 * Shows "off" only when the current timeout equals the default in params[0]. A params[0] that
 	 * is not numeric throws NumberFormatException.
 	 */
-	public static String getScreenTiemoutResource(Context c, int timeOut, String[] params){
+	public static String getScreenTimeoutResource(Context c, int timeOut, String[] params){
 		int defValue = Integer.valueOf(params[0]);
 		String file;
 		if (timeOut == defValue){
