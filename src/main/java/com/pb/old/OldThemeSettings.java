@@ -48,54 +48,44 @@ public class OldThemeSettings {
 	}
 	
 	public int get_background_color() {
-		int value = pref.getValue("theme_background_color", 0);
-		return value;
+		return pref.getValue("theme_background_color", 0);
 	}
 
 	public int get_background_type() {
-		int value = pref.getValue("theme_background_type", 0);
-		return value;
+		return pref.getValue("theme_background_type", 0);
 	}
 
 	public int get_text_color() {
 		// The default is opaque white in ARGB.
-		int value = pref.getValue("theme_text_color", 0xFFFFFFFF);
-		return value;
+		return pref.getValue("theme_text_color", 0xFFFFFFFF);
 	}	
 
 	public int get_status_icon() {
-		int value = pref.getValue("theme_status_icon", 0);
-		return value;
+		return pref.getValue("theme_status_icon", 0);
 	}
 	
 	public String get_theme_file() {
-		String value = pref.getValue("theme_theme", "jb");
-		return value;
+		return pref.getValue("theme_theme", "jb");
 	}	
 	
 	public String get_theme_name() {
-		String value = pref.getValue("theme_theme_name", "JELLY BEAN");
-		return value;
+		return pref.getValue("theme_theme_name", "JELLY BEAN");
 	}
 	
 	public boolean isAsset() {
-		boolean value = pref.getValue("theme_isAsset", true);
-		return value;
+		return pref.getValue("theme_isAsset", true);
 	}
 	
 	public int get_viewType() {
-		int value = pref.getValue("theme_style", 1);
-		return value;
+		return pref.getValue("theme_style", 1);
 	}	
 	
 	public long get_vibration() {
-		long value = pref.getValue("theme_vibration", 0);
-		return value;
+		return pref.getValue("theme_vibration", 0);
 	}
 	
 	public int get_notificationSize(){
-		int value = pref.getValue("theme_bar_size", 0);
-		return value;
+		return pref.getValue("theme_bar_size", 0);
 	}
 	
 	/**
