@@ -51,7 +51,7 @@ public class OldBackupSettings {
 						// A toggles backup with fewer than three sections throws
 						// ArrayIndexOutOfBoundsException, which the NullPointerException handler
 						// does not catch.
-						String[] xmls = text.toString().split(separator);
+						String[] xmls = text.split(separator);
 						if (!xmls[0].equals("!"))
 							StringFile.write(c, "FILE_TOGGLES", xmls[0]);
 						if (!xmls[1].equals("!"))
@@ -67,13 +67,13 @@ public class OldBackupSettings {
 					}else if (files[i].toString().contains(foldersBackupFileName))
 					{
 						String text = StringFile.readFromPath(backupPath, foldersBackupFileName);
-						String[] xmls = text.toString().split(separator);
+						String[] xmls = text.split(separator);
 						// The last section is left out, so the folders file is expected to end
 						// with a separator; each section holds a file name and its contents,
 						// separated by folderSeparator.
 						for (int f = 0; f < xmls.length-1; f++)
 						{
-							String[] folder = xmls[f].toString().split(folderSeparator);						
+							String[] folder = xmls[f].split(folderSeparator);						
 							StringFile.write(c, folder[0], folder[1]);
 						}						
 						restored = true;
