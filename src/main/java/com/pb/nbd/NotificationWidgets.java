@@ -184,10 +184,6 @@ public class NotificationWidgets { // methods to show any of the app features
     	
     	if (LicenseCheck.isAllowed(c, LCService.class)) {
     	
-	    	// This object is replaced a few lines later by the constructor that takes the icon,
-	    	// text and time.
-	    	notification = new Notification();
-	    	
 	    	int statusIcon =  R.drawable.jb_note;
 	        String text = note.getText();
 	        String title = note.getTitle();
@@ -270,8 +266,7 @@ public class NotificationWidgets { // methods to show any of the app features
 	        // themed status icon. A failed image never drops the notification.
 	        if (JavaUtils.isNotEmpty(imageSrc)) {
 		        try {
-		        	Bitmap bitSmall = null;
-		        	bitSmall = ImageUtils.getScaledBitmap(c, imageSrc, 2f);
+		        	Bitmap bitSmall = ImageUtils.getScaledBitmap(c, imageSrc, 2f);
 		        	notification.contentView.setImageViewBitmap(R.id.notification_note_iv_icon, bitSmall);
 		        }
 		        catch (OutOfMemoryError e) {
