@@ -57,8 +57,8 @@ public class Act_02_NLed_Settings extends Activity{
 
 	Context c;
 	AUI aui;
-	RemoteViews r;
-	ListView l;
+	RemoteViews remoteViews;
+	ListView listView;
 
 	StringFile SF=new StringFile();
 
@@ -112,7 +112,7 @@ public class Act_02_NLed_Settings extends Activity{
 
 
 
-		l=(ListView)findViewById(R.id.ledListView);
+		listView=(ListView)findViewById(R.id.ledListView);
 
 		ledSettings=c.getResources().getStringArray(R.array.ledSettings);
 		ledSettingsSub=c.getResources().getStringArray(R.array.ledSettingsSub);
@@ -169,7 +169,7 @@ public class Act_02_NLed_Settings extends Activity{
 
 
 
-		r=new RemoteViews(c.getPackageName(), R.layout.notification);
+		remoteViews=new RemoteViews(c.getPackageName(), R.layout.notification);
 
 
 
@@ -301,17 +301,17 @@ public class Act_02_NLed_Settings extends Activity{
 			runOnUiThread(new Runnable(){
 				public void run(){
 					leds=loaded;
-					l.setAdapter(adapter);
+					listView.setAdapter(adapter);
 
-					if (l instanceof DragNDropListView) {
-						((DragNDropListView)l).setDropListener(mDropListener);
-						((DragNDropListView)l).setRemoveListener(mRemoveListener);
-						((DragNDropListView)l).setDragListener(mDragListener);
+					if (listView instanceof DragNDropListView) {
+						((DragNDropListView)listView).setDropListener(mDropListener);
+						((DragNDropListView)listView).setRemoveListener(mRemoveListener);
+						((DragNDropListView)listView).setDragListener(mDragListener);
 					}
 				}
 			});
 
-			l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					clickOnItem(position);
@@ -326,11 +326,11 @@ public class Act_02_NLed_Settings extends Activity{
 			runOnUiThread(new Runnable(){
 				public void run(){
 					leds=loaded;
-					l.setAdapter(noLedAdp);
+					listView.setAdapter(noLedAdp);
 				}
 			});
 
-			l.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v,int pos, long id) {
 					addLed(null);
@@ -580,10 +580,10 @@ public class Act_02_NLed_Settings extends Activity{
 	private DropListener mDropListener = 
 			new DropListener() {
 		public void onDrop(int from, int to) {
-			ListAdapter adapter = l.getAdapter();
+			ListAdapter adapter = listView.getAdapter();
 			if (adapter instanceof DragNDropAdapter) {
 				((DragNDropAdapter)adapter).onDrop(from, to);
-				l.invalidateViews();
+				listView.invalidateViews();
 			}
 
 			LedsManager.dragDropLed(c, leds, from, to);
@@ -597,10 +597,10 @@ public class Act_02_NLed_Settings extends Activity{
 	private RemoveListener mRemoveListener =
 			new RemoveListener() {
 		public void onRemove(int which) {
-			ListAdapter adapter = l.getAdapter();
+			ListAdapter adapter = listView.getAdapter();
 			if (adapter instanceof DragNDropAdapter) {
 				((DragNDropAdapter)adapter).onRemove(which);
-				l.invalidateViews();
+				listView.invalidateViews();
 			}
 			LedsManager.removeLed(c, which);
 			update();
