@@ -390,13 +390,13 @@ public class Act_02_Theme_Chooser extends Activity {
 			}
 		});
 
-		boolean cond1 = this.names.get(position).equals(TS.getThemeName());
-		boolean cond2 = this.totFiles.get(position).equals(TS.getThemeFileName());
-		boolean cond3 = (cond1 && cond2);
+		boolean sameName = this.names.get(position).equals(TS.getThemeName());
+		boolean sameFile = this.totFiles.get(position).equals(TS.getThemeFileName());
+		boolean isApplied = (sameName && sameFile);
 
 		// Only external themes get a delete button, and never the one currently applied. Built-in
 		// themes live in assets and have no file to remove.
-		if (!this.isAsset.get(position) && !cond3) {
+		if (!this.isAsset.get(position) && !isApplied) {
 			//you can't delete the theme if it's applied
 			builder.setNegativeButton(this.activity.getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
@@ -474,11 +474,11 @@ public class Act_02_Theme_Chooser extends Activity {
 			LinearLayout ll = (LinearLayout) rowView.findViewById(R.id.ll_toggle_preview);
 
 			NBDThemeSettings TS = NBDThemeSettingsManager.loadThemeSettings(activity);
-			boolean cond1 = this.titles.get(position).equals(TS.getThemeName());
-			boolean cond2 = totFiles.get(position).equals(TS.getThemeFileName());
+			boolean sameName = this.titles.get(position).equals(TS.getThemeName());
+			boolean sameFile = totFiles.get(position).equals(TS.getThemeFileName());
 			// The applied theme is recognised only when both its display name and its file name
 			// match the saved settings.
-			if (cond1 && cond2) {
+			if (sameName && sameFile) {
 				tv_title.setTextColor(Color.GREEN);
 				tv_title.setTypeface(null, Typeface.BOLD);
 				ll.setBackgroundColor(Color.DKGRAY);
