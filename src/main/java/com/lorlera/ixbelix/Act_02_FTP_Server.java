@@ -184,7 +184,7 @@ public class Act_02_FTP_Server extends Activity {
 		updateUi();
 		IntentFilter filter = new IntentFilter(
 				WifiManager.WIFI_STATE_CHANGED_ACTION);
-		filter.addAction("com.ftpserver.nbd.FTP_SERVER_INFO");
+		filter.addAction(FTPServerService.BROADCAST_FTP_SERVER_INFO);
 		registerReceiver(receiver, filter);
 	}
 
@@ -209,7 +209,7 @@ public class Act_02_FTP_Server extends Activity {
 
 		// sticky broadcast with the last server info
 		Intent i = activityContext.getApplicationContext().registerReceiver(
-				null, new IntentFilter("com.ftpserver.nbd.FTP_SERVER_INFO"));
+				null, new IntentFilter(FTPServerService.BROADCAST_FTP_SERVER_INFO));
 
 		if (i != null && i.getExtras() != null) {
 

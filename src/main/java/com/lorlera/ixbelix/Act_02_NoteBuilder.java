@@ -283,9 +283,9 @@ public class Act_02_NoteBuilder extends ImagePickerActivity {
     protected void onActivityResult(int requestCode, int resultcode, Intent intent) {
         super.onActivityResult(requestCode, resultcode, intent);
 
-        // Only request code 10 with a returned Intent is handled; anything else, including a
+        // Only the image picker's result with a returned Intent is handled; anything else, including a
         // cancelled pick without data, is ignored.
-        if (requestCode == 10 && intent != null) {
+        if (requestCode == IMAGE_PICKER_CODE && intent != null) {
 
             Cursor cursor = getContentResolver().query(
                     intent.getData(), null, null, null, null);

@@ -74,7 +74,7 @@ public class Act_02_Themes extends SettingsActivity {
 		
 		// Registered in onResume and removed in onPause, so the preview only refreshes while this
 		// screen is visible.
-		registerReceiver(onSettingsChanged, new IntentFilter("com.pb.utilities.SettingsActivity.SETTINGS_CHANGED"));
+		registerReceiver(onSettingsChanged, new IntentFilter(BROADCAST_SETTINGS_CHANGED));
 		
 		// load Settings
 		TS = NBDThemeSettingsManager.loadThemeSettings(c);
