@@ -1676,7 +1676,7 @@ public class Act_01_NotificationBuilder extends Activity{
 							Toggle togTemp = new Toggle();
 							togTemp.setType(toggleType);
 							togTemp.setFunction(value);
-							final String[] params = {""+defTimeOut, ""+delay};
+							final String[] params = {""+defTimeOut, delay};
 							togTemp.setParams(params);
 							togTemp.setExtendedName(TogglesManager.getExtendedTogglesNamesByToggleType(c, toggleType));
 							togTemp.setShortName(TogglesManager.getShortTogglesNamesByToggleType(c, togTemp));

@@ -288,7 +288,7 @@ public class Act_02_FolderBuilder extends Activity {
 			
 			public void onStartDrag(View itemView) {
 		    	// Vibrates for 50 ms only when the device returns a vibrator service.
-		    	if ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE) != null) {
+		    	if (context.getSystemService(Context.VIBRATOR_SERVICE) != null) {
 		    		Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		    		vib.vibrate(50L);
 		    	}

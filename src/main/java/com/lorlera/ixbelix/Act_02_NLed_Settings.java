@@ -510,7 +510,7 @@ public class Act_02_NLed_Settings extends Activity{
 			return mContent.get(position);
 		}
 		public long getItemId(int position) {
-			return (long)position;
+			return position;
 		}
 
 
