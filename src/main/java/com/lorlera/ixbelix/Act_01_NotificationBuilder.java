@@ -1017,9 +1017,6 @@ public class Act_01_NotificationBuilder extends Activity{
 	 * "folder".
 	 */
 	public void appList(int appPosition, String notiType, String FOLDER_FILE) {
-		final int position = appPosition;
-		final String nb = notiType;
-		final String ff = FOLDER_FILE;
 		
 		loading = ProgressDialog.show(c, c.getResources().getString(R.string.app_name), c.getResources().getString(R.string.loading), true);
 		new Thread() { @Override public void run() {
@@ -1057,25 +1054,25 @@ public class Act_01_NotificationBuilder extends Activity{
 					
 					// Any notiType other than "NBD" or "folder" builds the toggle but stores
 					// nothing.
-					if(nb.equals("NBD")) {
-						if(position == -1) TogglesManager.addToggle(c, togTemp);
-						else TogglesManager.changeToggle(c, position, togTemp);
+					if(notiType.equals("NBD")) {
+						if(appPosition == -1) TogglesManager.addToggle(c, togTemp);
+						else TogglesManager.changeToggle(c, appPosition, togTemp);
 						
-					} else if(nb.equals("folder")) {
-						if(position == -1) FolderManager.addElement(c, ff, togTemp);
-						else FolderManager.changeElement(c, ff, position, togTemp);
+					} else if(notiType.equals("folder")) {
+						if(appPosition == -1) FolderManager.addElement(c, FOLDER_FILE, togTemp);
+						else FolderManager.changeElement(c, FOLDER_FILE, appPosition, togTemp);
 					}
 					
 					// Redraws the preview that changed; for "NBD" the folder file argument is
 					// ignored.
-					update(nb, ff);
+					update(notiType, FOLDER_FILE);
 				} });
 			
 			loading.dismiss();
 			// The screen switches to the app list only after the adapter and click handler are
 			// set.
-			if(nb.equals("NBD")) appLayout();
-			else if(nb.equals("folder")) folderAppLayout();
+			if(notiType.equals("NBD")) appLayout();
+			else if(notiType.equals("folder")) folderAppLayout();
 			
 		}}.start();
 	}
@@ -1129,8 +1126,7 @@ public class Act_01_NotificationBuilder extends Activity{
 			emailCur.close();
 			} catch (NullPointerException e) {}
 			
-			Contact contact = new Contact(c, name, telephone_numbers, emails);
-			final Contact objContact = contact;
+			final Contact objContact = new Contact(c, name, telephone_numbers, emails);
 			final String call = c.getResources().getString(R.string.call);
 			final String sendSMS = c.getResources().getString(R.string.sendSMS);
 			final String sendEmail = c.getResources().getString(R.string.sendEmail);
@@ -1956,17 +1952,15 @@ public class Act_01_NotificationBuilder extends Activity{
 				    		String[] accNames = new String[accounts.length];
 				    		String[] accTypes = new String[accounts.length];
 				    		for(int i=0; i<accounts.length; i++) { accNames[i] = accounts[i].name; accTypes[i] = accounts[i].type; }
-				    		final String[] anames = accNames;
-				    		final String[] atypes = accTypes;
 				    		
 				    		final ArrayList<String> mSelectedItems = new ArrayList<String>();
 				    		AlertDialog.Builder builder = new AlertDialog.Builder(c);
-				    		builder.setTitle(R.string.sync).setMultiChoiceItems(anames, null, new DialogInterface.OnMultiChoiceClickListener() {
+				    		builder.setTitle(R.string.sync).setMultiChoiceItems(accNames, null, new DialogInterface.OnMultiChoiceClickListener() {
 				    			@Override public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 				    				// Each checked account is kept as name + "-,-" + type, for
 				    				// example "work-,-t"; unchecking removes the equal string.
-				    				if(isChecked) mSelectedItems.add(anames[which]+"-,-"+atypes[which]);
-				    				else mSelectedItems.remove(anames[which]+"-,-"+atypes[which]);
+				    				if(isChecked) mSelectedItems.add(accNames[which]+"-,-"+accTypes[which]);
+				    				else mSelectedItems.remove(accNames[which]+"-,-"+accTypes[which]);
 				    			} }).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() { 
 				    				public void onClick(DialogInterface dialog, int id) {
 				    					

@@ -244,11 +244,9 @@ public class Act_02_FTP_Server extends Activity {
 		
 
 		if (TogglesManager.isFTPServerEnabled(activityContext)) {
-			String stopText = getString(R.string.stop_server);
-			startStopButton.setText(stopText);
+			startStopButton.setText(getString(R.string.stop_server));
 		} else {
-			String startText = getString(R.string.start_server);
-			startStopButton.setText(startText);
+			startStopButton.setText(getString(R.string.start_server));
 		}
 		
 		updateSettingUI();

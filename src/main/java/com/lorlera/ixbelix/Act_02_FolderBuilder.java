@@ -618,8 +618,7 @@ public class Act_02_FolderBuilder extends Activity {
     		 // Clickable
     		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     	         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	        	 View v = null;
-    	        	 addToggle(v);
+    	        	 addToggle(null);
     	         }
     		});
 		}

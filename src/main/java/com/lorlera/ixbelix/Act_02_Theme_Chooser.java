@@ -182,8 +182,7 @@ public class Act_02_Theme_Chooser extends Activity {
 				if (tmpFile.exists()) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.newThemeTitle));
-					String text = activity.getResources().getString(R.string.themeHelp);
-					intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+					intent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getResources().getString(R.string.themeHelp));
 					intent.setType("application/zip");
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + tmpFile.toString()));
 					startActivity(Intent.createChooser(intent, "E-mail"));
