@@ -96,7 +96,6 @@ public class Act_02_Theme_Chooser extends Activity {
 		setContentView(R.layout.act_02_theme_chooser);
 		this.lv = (ListView) findViewById(R.id.act_02_lv_themes);
 		
-		this.loading = null;
 			this.loading = ProgressDialog.show(this.activity, this.activity.getResources().getString(R.string.app_name),
 					this.activity.getResources().getString(R.string.loading), true);
 			Thread thread = new Thread() {
@@ -399,7 +398,6 @@ public class Act_02_Theme_Chooser extends Activity {
 			//you can't delete the theme if it's applied
 			builder.setNegativeButton(this.activity.getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					loading = null;
 					loading = ProgressDialog.show(activity, activity.getResources().getString(R.string.app_name),
 							activity.getResources().getString(R.string.loading), true);
 					Thread thread = new Thread() {
