@@ -1,6 +1,5 @@
 package com.lorlera.ixbelix;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FTPServerScreenTest {
@@ -81,7 +81,8 @@ public class FTPServerScreenTest {
         try {
             if (!ftp.login(user, password)) return false;
             ftp.enterLocalPassiveMode();
-            assertArrayEquals(new String[] {"hello.txt"}, ftp.listNames());
+            // other tests may leave folders in the shared external storage root
+            assertTrue(Arrays.asList(ftp.listNames()).contains("hello.txt"));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             assertTrue(ftp.retrieveFile("hello.txt", out));
             assertEquals("hello ftp", out.toString("UTF-8"));
