@@ -151,7 +151,7 @@ public class Act_01_SelectContacts extends Activity{
 			if(telEntry.getText().toString().equals(""))
 				telEntry.setText("");
 			
-			final String commads[];
+			final String commands[];
 			final String values[];
 			{
 				String[] contactsCommands = c.getResources().getStringArray(R.array.contactsCommands);
@@ -185,13 +185,13 @@ public class Act_01_SelectContacts extends Activity{
 				String reducedCommandsValues[] = new String[reducedValues.size()];
 				reduced.toArray(reducedCommands);
 				reducedValues.toArray(reducedCommandsValues);
-				commads = reducedCommands;
+				commands = reducedCommands;
 				values = reducedCommandsValues;
 			}
 			
 		    AlertDialog.Builder builder2 = new AlertDialog.Builder(c);
 		    builder2.setTitle(nameEntry.getText().toString());
-		    builder2.setItems(commads, new DialogInterface.OnClickListener() {
+		    builder2.setItems(commands, new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int item) {
 		            // The value at the same position as the tapped command becomes the "action"
 		            // extra, so the two arrays must stay aligned and each value must parse as an

@@ -143,7 +143,7 @@ public class Set_Weather_01 extends Activity{
 		    		WeatherPreferencesManager.setUseCurrentLocationPreference(c, false);
 		    		// The search result arrives later through onActivityResult. The update(true)
 		    		// just below therefore still runs with the previously saved city, and
-		    		// cityFounded refreshes again once a city is picked.
+		    		// cityFound refreshes again once a city is picked.
 		    		searchCity();
 		    	}
 		    	update(true);
@@ -378,7 +378,7 @@ public class Set_Weather_01 extends Activity{
 		}
 	}
 	
-	private void cityFounded(LocationData LD){
+	private void cityFound(LocationData LD){
 		
 		// The city is saved before the background update, so the weather fetch and the rebuilt
 		// list both read the new location.
@@ -406,7 +406,7 @@ public class Set_Weather_01 extends Activity{
             	// place.
             	LocationData locationData=LocationDataManager.getLocationDataFromIntent(c, data);
             	
-            	cityFounded(locationData);
+            	cityFound(locationData);
                 
             }
         }

@@ -80,7 +80,7 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
                     Looper.myLooper();
                     Looper.prepare();
                     
-                    updateWheaterThemes();
+                    updateWeatherThemes();
     
                     runOnUiThread(new Runnable() {
 
@@ -147,7 +147,7 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
             loading.dismiss();
     }
     
-    private void updateWheaterThemes() {
+    private void updateWeatherThemes() {
         weatherThemes.clear();
         WeatherIcons.addThemes(c, weatherThemes);
         WeatherIcons_BW.addThemes(c, weatherThemes);
