@@ -257,9 +257,9 @@ public class Act_01_QuickSettings extends Activity {
 				}
 
 				// Broadcast after either mode change.
-				Intent OThemeSettingsChange = new Intent(
+				Intent settingChange = new Intent(
 						TogglesManager.BROADCAST_ACTION_SETTING_CHANGE_STATE);
-				sendBroadcast(OThemeSettingsChange);
+				sendBroadcast(settingChange);
 
 			} catch (Settings.SettingNotFoundException e) {
 				e.printStackTrace();
@@ -355,9 +355,9 @@ public class Act_01_QuickSettings extends Activity {
 				if (d != null) {
 					// The icon is scaled to a dsize square without filtering and placed above the
 					// button text.
-					Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, dsize,
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(d, dsize,
 							dsize, false);
-					Drawable top1 = new BitmapDrawable(bitmapOrig);
+					Drawable top1 = new BitmapDrawable(scaledBitmap);
 					bt_1.setCompoundDrawablesWithIntrinsicBounds(null, top1,
 							null, null);
 				}
@@ -388,9 +388,9 @@ public class Act_01_QuickSettings extends Activity {
 				bt_2.setText(toggles.get(co).getShortName().toUpperCase());
 				Bitmap d = toggleArray[co].getIcon();
 				if (d != null) {
-					Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, dsize,
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(d, dsize,
 							dsize, false);
-					Drawable top2 = new BitmapDrawable(bitmapOrig);
+					Drawable top2 = new BitmapDrawable(scaledBitmap);
 					bt_2.setCompoundDrawablesWithIntrinsicBounds(null, top2,
 							null, null);
 				}
@@ -420,9 +420,9 @@ public class Act_01_QuickSettings extends Activity {
 				bt_3.setText(toggles.get(co).getShortName().toUpperCase());
 				Bitmap d = toggleArray[co].getIcon();
 				if (d != null) {
-					Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, dsize,
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(d, dsize,
 							dsize, false);
-					Drawable top3 = new BitmapDrawable(bitmapOrig);
+					Drawable top3 = new BitmapDrawable(scaledBitmap);
 					bt_3.setCompoundDrawablesWithIntrinsicBounds(null, top3,
 							null, null);
 				}

@@ -25,9 +25,9 @@ public class Receiver_00_OnClickToggles extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context c, Intent intent) {
 		
-		String actions = intent.getAction();
+		String action = intent.getAction();
 		
-		if (actions != null) {
+		if (action != null) {
 			
 			NBDThemeSettings TS = NBDThemeSettingsManager.loadThemeSettings(c);
 			
