@@ -217,7 +217,7 @@ public class Act_01_SelectContacts extends Activity{
 		    alert2.show();
         
 		}else{
-			Toast.makeText(getApplicationContext(), needMoreInfo, 1).show();  
+			Toast.makeText(getApplicationContext(), needMoreInfo, Toast.LENGTH_LONG).show();  
 		}
 	}
 	

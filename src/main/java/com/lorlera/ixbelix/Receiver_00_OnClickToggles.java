@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Vibrator;
 import android.provider.AlarmClock;
 import android.provider.Settings;
@@ -58,7 +59,7 @@ public class Receiver_00_OnClickToggles extends BroadcastReceiver {
 				if (softkey.equals("home")) {
 					TogglesManager.homeKey(c);
 				} else if (softkey.equals("taskswitcher")) {
-					if (AUI.get_OS_SDK_Version() < 14) {
+					if (AUI.get_OS_SDK_Version() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						NotificationWidgets.showRecentTasks(c);
 					} else {
 						TogglesManager.collapseStatusBar(c);

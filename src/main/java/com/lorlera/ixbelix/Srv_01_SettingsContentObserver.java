@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -46,7 +47,7 @@ public class Srv_01_SettingsContentObserver extends AccessibilityService {
         c = this;
         aui = new AUI(c);
         
-        if(AUI.get_OS_SDK_Version() < 11) {
+        if(AUI.get_OS_SDK_Version() < Build.VERSION_CODES.HONEYCOMB) {
             TouchDetector mView = new TouchDetector(this);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.RIGHT;
