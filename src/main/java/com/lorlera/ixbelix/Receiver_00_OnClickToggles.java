@@ -34,7 +34,7 @@ public class Receiver_00_OnClickToggles extends BroadcastReceiver {
 			
 			if (TS.getVibration() != 0) {
 				long ms = TS.getVibration();
-				if ((Vibrator) c.getSystemService(Service.VIBRATOR_SERVICE) != null) {
+				if (c.getSystemService(Service.VIBRATOR_SERVICE) != null) {
 					Vibrator v = (Vibrator) c.getSystemService(Service.VIBRATOR_SERVICE);
 					v.vibrate(ms);
 				}
