@@ -208,7 +208,6 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
                 c = getActivity();
                 weatherThemes = ((Set_Weather_ThemeChooser) getActivity()).weatherThemes;
             }
-            View emptyView = new LinearLayout(getActivity());
             Bundle args = getArguments();
             return themePreview(c, container, inflater, args.getInt(ARG_SECTION_NUMBER), weatherThemes);
         }
@@ -220,7 +219,6 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
         LinearLayout ll_layout = (LinearLayout) inflater.inflate(R.layout.act_weather_theme_preview, container, false);
         
         if(position < weatherThemes.size() && weatherThemes.get(position) != null) {
-            ll_layout = (LinearLayout) inflater.inflate(R.layout.act_weather_theme_preview, container, false);
             
             Button bt_apply = (Button) ll_layout.findViewById(R.id.bt_apply);
             ImageView iv_preview = (ImageView) ll_layout.findViewById(R.id.iv_preview);
