@@ -66,13 +66,17 @@ public class NotificationBuilderTest {
     }
 
     // waits until the file holds the expected toggles and the preview is redrawn from them: one
-    // tile for each, in order, none left holding a view moved by a drop
+    // tile for each, in order, none left holding a view moved by a drop; and until it stays so,
+    // since an earlier redraw thread may still clear and refill the preview
     void waitForTypes(String expected) throws Exception {
         int n = expected.split(" ").length;
-        waitFor(() -> expected.equals(types()) && act.toggles != null && act.toggles.length == n
-                && redrawn(act.previewLayout, n));
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        Callable<Boolean> done = () -> expected.equals(types()) && act.toggles != null
+                && act.toggles.length == n && redrawn(act.previewLayout, n);
+        for (int settled = 0; settled < 3; settled = done.call() ? settled + 1 : 0) {
+            waitFor(done);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static boolean redrawn(ViewGroup preview, int n) {
