@@ -324,7 +324,7 @@ public class Act_01_NotificationBuilder extends Activity{
 		
 		// Stored in the field rather than a local because drops and toggler later index toggles by
 		// the positions shown in this preview.
-		toggles = TogglesManager.getAllTogglesArray(c, "FILE_TOGGLES");
+		toggles = TogglesManager.getAllTogglesArray(c, TogglesManager.TOGGLE_FILE);
 		
 		final NBDThemeSettings TS = NBDThemeSettingsManager.loadThemeSettings(c);
 		final int viewType = TS.getViewType(), textColor = TS.getTextColor(), textSize = TS.getTextSize();
@@ -1483,7 +1483,7 @@ public class Act_01_NotificationBuilder extends Activity{
 				
 				update(notiType, FOLDER_FILE);
 
-			} else if(toggleType.equals("airplane") && AUI.get_OS_SDK_Version() >= 17) {
+			} else if(toggleType.equals("airplane") && AUI.get_OS_SDK_Version() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// Airplane gets a fixed toggle only on SDK 17 and later, with function 2 and the
 				// label commands[1], which is what picking the second entry in the generic dialog
 				// gives; on older versions it falls through to that generic dialog at the end.
@@ -1532,7 +1532,7 @@ public class Act_01_NotificationBuilder extends Activity{
 
 			} else if(toggleType.equals("next")) {
 				// "next" needs SDK 13 or later; older versions show a message and store nothing.
-				if(android.os.Build.VERSION.SDK_INT < 13) {
+				if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 					AUI.oneButtonDialog(c, "", c.getResources().getString(R.string.oldAndroidVersion2));
 				} else {
 					AUI.oneButtonDialog(c, "", c.getResources().getString(R.string.nextInfo));

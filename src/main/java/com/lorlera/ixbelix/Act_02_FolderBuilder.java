@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -307,7 +308,7 @@ public class Act_02_FolderBuilder extends Activity {
         // Above SDK 11 the default theme is kept and the in-layout title and separator are hidden;
         // otherwise the no-title theme is applied before super.onCreate and setContentView,
         // because a theme must be set before views are created.
-        if(AUI.get_OS_SDK_Version() > 11) {
+        if(AUI.get_OS_SDK_Version() > Build.VERSION_CODES.HONEYCOMB) {
         	super.onCreate(savedInstanceState);
 	        setContentView(R.layout.act_02_folderbuilder);
 	        TextView tv = (TextView)findViewById(R.id.lv_tv_title);
@@ -367,12 +368,12 @@ public class Act_02_FolderBuilder extends Activity {
 			// A -1 position points at the last entry of "FILE_TOGGLES": with 5 toggles,
 			// changePosition becomes 4.
 			if(changePosition == -1) {
-				changePosition = TogglesManager.getAllTogglesArray(context, "FILE_TOGGLES").length-1;
+				changePosition = TogglesManager.getAllTogglesArray(context, TogglesManager.TOGGLE_FILE).length-1;
 			}
 			else {
 				// For an existing folder, fills the name field from its current entry so that save
 				// keeps the name unless the user edits it.
-				Toggle[] toggles = TogglesManager.getAllTogglesArray(context, "FILE_TOGGLES");
+				Toggle[] toggles = TogglesManager.getAllTogglesArray(context, TogglesManager.TOGGLE_FILE);
 				// Folder Name
 		        EditText et_folderName = (EditText) findViewById(R.id.et_folderName);
 		        et_folderName.setText(toggles[changePosition].getExtendedName());

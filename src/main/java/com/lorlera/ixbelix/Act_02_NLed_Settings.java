@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -92,7 +93,7 @@ public class Act_02_NLed_Settings extends Activity{
 		c=this;
 		// On SDK above 11 the layout's own title and separator are hidden; otherwise the no-title
 		// theme is set, and it must come before super.onCreate and setContentView to apply.
-		if(AUI.get_OS_SDK_Version()>11){
+		if(AUI.get_OS_SDK_Version()>Build.VERSION_CODES.HONEYCOMB){
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.act_02_nledsettings);
 			TextView t=(TextView) findViewById(R.id.lv_tv_title);

@@ -471,7 +471,7 @@ public void slide() {
 	public void updatePreview() {
 		
 		// get toggles
-		toggles = TogglesManager.getAllTogglesArray(c, "FILE_TOGGLES");
+		toggles = TogglesManager.getAllTogglesArray(c, TogglesManager.TOGGLE_FILE);
 		
 		// load settings
 		final int viewType = TS.getViewType();

@@ -236,7 +236,7 @@ public class ASM {
 		}
 		// Folder
 		else if(type.equals(ASM.FOLDER)){
-			if(AUI.get_OS_SDK_Version() >= 14)
+			if(AUI.get_OS_SDK_Version() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				available = true;
 			else
 				available = false;
@@ -245,7 +245,7 @@ public class ASM {
 		else if(type.equals(ASM.ALARMS)){
 			// The alarms setting is unavailable only when both conditions hold: SDK below 10 and
 			// no clock application found.
-			if(AUI.get_OS_SDK_Version() < 10 && AUI.clockApplication(c) == null)
+			if(AUI.get_OS_SDK_Version() < Build.VERSION_CODES.GINGERBREAD_MR1 && AUI.clockApplication(c) == null)
 				available = false;
 			else
 				available = true;
@@ -254,14 +254,14 @@ public class ASM {
 		else if(type.equals(ASM.AIRPLANE)){
 			// Airplane mode can only be written through Settings.System below API 17. From 17
 			// onward, switchAirplane and setAirplane do nothing.
-			if(AUI.get_OS_SDK_Version() < 17)
+			if(AUI.get_OS_SDK_Version() < Build.VERSION_CODES.JELLY_BEAN_MR1)
 				available = true;
 			else
 				available = false;
 		}
 		// Task Switcher
 		else if(type.equals(ASM.TASKSWITCHER)){
-			if(AUI.get_OS_SDK_Version() > 14)
+			if(AUI.get_OS_SDK_Version() > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				available = true;
 			else
 				available = false;
@@ -370,7 +370,7 @@ public class ASM {
     }
     
     public static Intent getDataSettingActivityIntent(){
-    	return Build.VERSION.SDK_INT >= 13 ? new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS) : new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+    	return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ? new Intent(android.provider.Settings.ACTION_DATA_ROAMING_SETTINGS) : new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
     }
 
     /* Bluetooth Function to Turn Bluetooth */
@@ -466,7 +466,7 @@ public class ASM {
     /* Airplane Function to Turn Airplane Mode */
     @SuppressWarnings("deprecation")
 	public static void switchAirplane(Context c) {
-    	if(AUI.get_OS_SDK_Version() < 17){
+    	if(AUI.get_OS_SDK_Version() < Build.VERSION_CODES.JELLY_BEAN_MR1){
 	      boolean isEnabled = Settings.System.getInt(c.getContentResolver(), 
 	                Settings.System.AIRPLANE_MODE_ON, 0) != 0;
 	      if(!isEnabled){
@@ -485,7 +485,7 @@ public class ASM {
     }
     
     public static void setAirplane(Context c, boolean enabled){
-    	if(AUI.get_OS_SDK_Version() < 17){
+    	if(AUI.get_OS_SDK_Version() < Build.VERSION_CODES.JELLY_BEAN_MR1){
 	    	boolean isEnabled = isAirplaneModeEnabled(c);
 	    	if(enabled && !isEnabled)
 	    		switchAirplane(c);
@@ -957,7 +957,7 @@ public class ASM {
 			final Class<?> statusbarManager = Class.forName("android.app.StatusBarManager"); 
 			// From API 17 the panel methods are expandNotificationsPanel and collapsePanels.
 			// Earlier versions use expand and collapse. Failures are ignored.
-			if(AUI.get_OS_SDK_Version() >= 17){
+			if(AUI.get_OS_SDK_Version() >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				final Method expand = statusbarManager.getMethod("expandNotificationsPanel"); 
 				expand.setAccessible(true); 
 				expand.invoke(service);
@@ -976,7 +976,7 @@ public class ASM {
 		try { 
 			final Object service = c.getSystemService("statusbar"); 
 			final Class<?> statusbarManager = Class.forName("android.app.StatusBarManager"); 
-			if(AUI.get_OS_SDK_Version() >= 17){
+			if(AUI.get_OS_SDK_Version() >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				final Method collapse = statusbarManager.getMethod("collapsePanels"); 
 				collapse.setAccessible(true); 
 				collapse.invoke(service);

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.lorlera.ixbelix.Act_01_NotificationBuilder;
@@ -127,7 +128,7 @@ public class NBD {
         }else{
           // Below SDK 11 the whole bar gets a TOUCH broadcast. From SDK 11 up no content intent is
           // set here, so only the per-toggle click intents act.
-          if(AUI.get_OS_SDK_Version()<11){
+          if(AUI.get_OS_SDK_Version()<Build.VERSION_CODES.HONEYCOMB){
             Intent onClickIntent = new Intent(TogglesManager.BROADCAST_ACTION_TOUCH);
             PendingIntent pi = PendingIntent.getBroadcast(c, 0, onClickIntent, 0);
             notification.contentIntent = pi;
@@ -386,15 +387,15 @@ public class NBD {
    */
   public static int getAndroidLogoResource(){
     int res = com.lorlera.ixbelix.R.drawable.ic_jb;
-    if(AUI.get_OS_SDK_Version()==8){
+    if(AUI.get_OS_SDK_Version()==Build.VERSION_CODES.FROYO){
       res = com.lorlera.ixbelix.R.drawable.ic_froyo;
-    }else if(AUI.get_OS_SDK_Version()>8&&AUI.get_OS_SDK_Version()<11){
+    }else if(AUI.get_OS_SDK_Version()>Build.VERSION_CODES.FROYO&&AUI.get_OS_SDK_Version()<Build.VERSION_CODES.HONEYCOMB){
       res = com.lorlera.ixbelix.R.drawable.ic_gingerbread;
-    }else if(AUI.get_OS_SDK_Version()>=11&&AUI.get_OS_SDK_Version()<14){
+    }else if(AUI.get_OS_SDK_Version()>=Build.VERSION_CODES.HONEYCOMB&&AUI.get_OS_SDK_Version()<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
       res = com.lorlera.ixbelix.R.drawable.ic_honeycomb;
-    }else if(AUI.get_OS_SDK_Version()>=14&&AUI.get_OS_SDK_Version()<16){
+    }else if(AUI.get_OS_SDK_Version()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH&&AUI.get_OS_SDK_Version()<Build.VERSION_CODES.JELLY_BEAN){
       res = com.lorlera.ixbelix.R.drawable.ic_ics;
-    }else if(AUI.get_OS_SDK_Version()>=16){
+    }else if(AUI.get_OS_SDK_Version()>=Build.VERSION_CODES.JELLY_BEAN){
       res = com.lorlera.ixbelix.R.drawable.ic_jb;
     }
     return res;

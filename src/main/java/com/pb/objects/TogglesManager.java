@@ -24,6 +24,7 @@ import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
@@ -1047,11 +1048,11 @@ public class TogglesManager {
 			}
 		} else if(toggleType.equals(FOLDER)) {
 			// Folders need API level 14 or higher.
-			if(AUI.get_OS_SDK_Version()>=14) available = true;
+			if(AUI.get_OS_SDK_Version()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) available = true;
 			else available = false;
 		} else if(toggleType.equals(ALARMS)) {
 			// Alarms on API levels below 10 need a clock app that can be resolved.
-			if(AUI.get_OS_SDK_Version()<10) {
+			if(AUI.get_OS_SDK_Version()<Build.VERSION_CODES.GINGERBREAD_MR1) {
 				Intent intent = AUI.clockApplication(context);
 				if(intent==null) available = false;
 			}
@@ -1321,7 +1322,7 @@ public class TogglesManager {
 	public static void switchAirplane(Context c, Boolean notify, int part) {
 		// Below API level 17 the airplane setting is written directly and the change is broadcast.
 		// From level 17 onward only the settings screen is opened and the status bar is collapsed.
-		if(AUI.get_OS_SDK_Version()<17) {// up to 4.1
+		if(AUI.get_OS_SDK_Version()<Build.VERSION_CODES.JELLY_BEAN_MR1) {// up to 4.1
 			boolean isEnabled = (Settings.System.getInt(c.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0);
 	        if(isEnabled==false) {
 	        	Settings.System.putInt(c.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
@@ -2069,7 +2070,7 @@ public class TogglesManager {
         try {
             Object service = c.getSystemService("statusbar");
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-            if (AUI.get_OS_SDK_Version() >= 17) {
+            if (AUI.get_OS_SDK_Version() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Method expand = statusbarManager.getMethod("expandNotificationsPanel");
                 expand.setAccessible(true);
                 expand.invoke(service);
@@ -2086,7 +2087,7 @@ public class TogglesManager {
         try {
             Object service = c.getSystemService("statusbar");
             Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-            if (AUI.get_OS_SDK_Version() >= 17) {
+            if (AUI.get_OS_SDK_Version() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Method collapse = statusbarManager.getMethod("collapsePanels");
                 collapse.setAccessible(true);
                 collapse.invoke(service);
@@ -2162,7 +2163,7 @@ public class TogglesManager {
 		IF.addAction(Intent.ACTION_POWER_CONNECTED);
 		IF.addAction(Intent.ACTION_POWER_DISCONNECTED); 
 
-		IF.addAction("com.ftpserver.nbd.FTP_SERVER_INFO");
+		IF.addAction(FTPServerService.BROADCAST_FTP_SERVER_INFO);
 		
 		IF.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 		IF.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
