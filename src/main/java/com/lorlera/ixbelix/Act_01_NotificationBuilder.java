@@ -235,7 +235,6 @@ public class Act_01_NotificationBuilder extends Activity{
 		// list.
 		new Thread() { @Override public void run() {
 			
-			Looper.myLooper();
 			// Looper.prepare attaches a message queue to this worker thread, which Android
 			// requires before any Handler is created on it; the other worker threads in this class
 			// repeat the same two calls.
@@ -288,7 +287,6 @@ public class Act_01_NotificationBuilder extends Activity{
 	public void update(final String notiType, final String FOLDER_FILE) {
 		new Thread() { @Override public void run() {
 
-			Looper.myLooper();
 			Looper.prepare();
 			
 			// Positions are cleared so a later drag cannot reuse stale start or end slots from a
@@ -921,7 +919,6 @@ public class Act_01_NotificationBuilder extends Activity{
 		loading = ProgressDialog.show(c, c.getResources().getString(R.string.app_name), c.getResources().getString(R.string.loading), true);
 		new Thread() { @Override public void run() {
 			
-			Looper.myLooper();
 			Looper.prepare();
 			
 			updatePreview2(FOLDER_FILE);
@@ -1021,7 +1018,6 @@ public class Act_01_NotificationBuilder extends Activity{
 		loading = ProgressDialog.show(c, c.getResources().getString(R.string.app_name), c.getResources().getString(R.string.loading), true);
 		new Thread() { @Override public void run() {
 			
-			Looper.myLooper();
 			Looper.prepare();
 			
 			final ArrayList<App> apps = AppManager.getAppsArray(c);

@@ -71,7 +71,6 @@ public class Act_01_NotificationWeather extends Activity {
 				c.getResources().getString(R.string.loading), true);
 		new Thread() {
 			public void run() {
-				Looper.myLooper();
 				// Prepares a Looper for this worker thread before updateListView and the settings
 				// calls run on it.
 				Looper.prepare();
@@ -102,7 +101,6 @@ public class Act_01_NotificationWeather extends Activity {
 		// Status Bar
 		new Thread() {
 			public void run() {
-				Looper.myLooper();
 				Looper.prepare();
 				// Refresh the weather notification so it shows the current settings
 				if (NotificationSettings.showNWeather(c))

@@ -69,7 +69,6 @@ public class Act_01_QuickSettings extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				Looper.myLooper();
 				Looper.prepare();
 
 				// Cleared first so the list holds only the toggles found in this run.

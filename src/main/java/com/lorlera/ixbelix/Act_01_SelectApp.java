@@ -65,7 +65,6 @@ public class Act_01_SelectApp extends Activity {
 				c.getResources().getString(R.string.loading), true);
 		new Thread() {
 			public void run() {
-				Looper.myLooper();
 				Looper.prepare();
 
 				// Apps are reloaded on every resume; apps keeps the same order as the adapter

@@ -291,7 +291,6 @@ public class Act_01_Weather extends Activity{
 				c.getResources().getString(R.string.loading), true);
 		new Thread() {
 			public void run() {
-				Looper.myLooper();
 				Looper.prepare();
 				boolean update = WeatherDataManager.update(c);
 				if(update){

@@ -414,7 +414,6 @@ public class Act_02_FolderBuilder extends Activity {
     	
     	new Thread()  {
     		public void run() {
-	    		Looper.myLooper();
 	    		Looper.prepare();
 	    		updateListView();
     			loading.dismiss();

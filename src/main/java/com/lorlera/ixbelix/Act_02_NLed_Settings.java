@@ -132,7 +132,6 @@ public class Act_02_NLed_Settings extends Activity{
 		// Builds the dialog adapters in the background
 		new Thread(){
 			public void run(){
-				Looper.myLooper();
 				// Looper.prepare throws if the thread already has a looper, which is why each task
 				// starts a fresh Thread rather than reusing one.
 				Looper.prepare();
@@ -224,7 +223,6 @@ public class Act_02_NLed_Settings extends Activity{
 	public void update(){
 		new Thread(){
 			public void run(){
-				Looper.myLooper();
 				Looper.prepare();
 				updateListView();
 			}

@@ -111,7 +111,6 @@ public class Act_02_NoteSettings extends Activity {
 
             public void run() {
 
-                Looper.myLooper();
                 // Prepares a Looper for this worker thread before any call that may need one.
                 Looper.prepare();
 

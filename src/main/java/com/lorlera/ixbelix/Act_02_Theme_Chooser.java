@@ -104,7 +104,6 @@ public class Act_02_Theme_Chooser extends Activity {
 					// Gives this worker thread a Looper so calls made from it that need one can
 					// run. Looper.prepare may be called only once per thread, which holds here
 					// because each run uses a new Thread.
-					Looper.myLooper();
 					Looper.prepare();
 					updateListView();
 					loading.dismiss();
@@ -374,7 +373,6 @@ public class Act_02_Theme_Chooser extends Activity {
 				Thread thread = new Thread() {
 					@Override
 					public void run() {						
-						Looper.myLooper();
 						Looper.prepare();
 						TS.setTheme(totFiles.get(position), isAsset.get(position), names.get(position));
 						NBDThemeSettingsManager.saveThemesSettings(activity, TS);
@@ -403,7 +401,6 @@ public class Act_02_Theme_Chooser extends Activity {
 					Thread thread = new Thread() {
 						@Override
 						public void run() {
-							Looper.myLooper();
 							Looper.prepare();
 							// The file name at this position is resolved against the external
 							// themes directory; built-in themes never reach here.

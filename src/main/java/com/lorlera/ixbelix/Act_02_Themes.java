@@ -456,7 +456,6 @@ public void slide() {
 		Thread loopThread = new Thread(){
 			public void run() {
 				
-				Looper.myLooper();
 				Looper.prepare();
 		        
 		        updatePreview();

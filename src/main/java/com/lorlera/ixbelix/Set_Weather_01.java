@@ -73,7 +73,6 @@ public class Set_Weather_01 extends Activity{
                 // Looper.prepare gives the worker thread its own Looper, so code that needs one,
                 // such as a Handler or Toast, can run there. Each call site starts a new Thread,
                 // so prepare never runs twice on the same thread, which would throw.
-                Looper.myLooper();
                 Looper.prepare();
                 
 	            	updateListView();
@@ -95,7 +94,6 @@ public class Set_Weather_01 extends Activity{
 		loading=ProgressDialog.show(c,c.getResources().getString(R.string.app_name),c.getResources().getString(R.string.loading),true);
 		new Thread() {
             public void run() {
-                Looper.myLooper();
                 Looper.prepare();
        
                 	// Pass false when only the schedule or display changed, so no new weather
@@ -386,7 +384,6 @@ public class Set_Weather_01 extends Activity{
 		
 		new Thread() {
             public void run() {
-                Looper.myLooper();
                 Looper.prepare();
                 Utilities.updateWeather(c);
                 

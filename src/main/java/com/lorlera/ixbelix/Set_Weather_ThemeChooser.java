@@ -77,7 +77,6 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
             
             Thread thread = new Thread() {
                 public void run() {
-                    Looper.myLooper();
                     Looper.prepare();
                     
                     updateWeatherThemes();

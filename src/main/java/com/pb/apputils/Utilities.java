@@ -44,7 +44,6 @@ public class Utilities {
 		new Thread() {
 			@Override
 			public void run() {
-				Looper.myLooper();
 				// Each call runs on a new thread, so prepare never finds a looper already present.
 				// This looper never runs: the location fixes asked for below come on the main one.
 				Looper.prepare();
@@ -98,7 +97,6 @@ public class Utilities {
 		new Thread() {
 			@Override
 			public void run() {
-				Looper.myLooper();
 				Looper.prepare();
 
 				// check
